@@ -1,0 +1,8 @@
+package com.brasalia.game.xq;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,35 @@
+package com.ixrivik.multimode_billig.log;
+
+import android.content.Context;
+import android.util.Log;
+
+class LogFileUpdateThread extends Thread {
+    final LogNet myNet;
+    final String clientId;
+    final String logPath;
+    final Context context;
+
+    LogFileUpdateThread(LogNet net, String clientId, String logPath, Context context) {
+        this.myNet = net;
+        this.clientId = clientId;
+        this.logPath = logPath;
+        this.context = context;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        Log.v("logsdk", "begin Update");
+        String ret = LogSocket.getInstance().UpdateClientLog(this.clientId, LogNet.getUpdateParams(), this.logPath);
+        if (ret != null) {
+            Log.v("logsdk", ret);
+            if (LogNet.parseResult(this.myNet, ret).equals("true")) {
+                LogUtils.setUpdateLog(this.context, false);
+                LogUtils.deleteFileWithTotalPath(this.logPath, this.context);
+                return;
+            }
+            Log.v("logsdk", ret);
+            return;
+        }
+        Log.v("logsdk", "log upload failed");
+    }
+}

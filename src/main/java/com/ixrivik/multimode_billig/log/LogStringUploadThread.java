@@ -1,0 +1,23 @@
+package com.ixrivik.multimode_billig.log;
+
+class LogStringUploadThread extends Thread {
+    final LogNet myNet;
+    final String uploadKey;
+    final String uploadTag;
+    final String uploadData;
+    final LogNet.LogResult myListener;
+
+    LogStringUploadThread(LogNet net, LogNet.LogResult logResult, String key, String tag, String data) {
+        this.myNet = net;
+        this.myListener = logResult;
+        this.uploadKey = key;
+        this.uploadTag = tag;
+        this.uploadData = data;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        boolean ret = LogSocket.getInstance().UpLoadString(this.uploadKey, this.uploadTag, this.uploadData);
+        this.myListener.onComplete(ret);
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixrivik.multimode_billing_vac.ui;
+
+class PayResultCallback implements MultiModePay.VacCallBack {
+	final MainActivity activity;
+	PayResultCallback(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	 public void VacResult(String state, String msg)
+     {
+         activity.runOnUiThread( new PayResultToast(PayResultCallback.this, state, msg));
+     }
+}

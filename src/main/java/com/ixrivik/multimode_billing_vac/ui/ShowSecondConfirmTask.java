@@ -1,0 +1,38 @@
+package com.ixrivik.multimode_billing_vac.ui;
+
+import android.app.Activity;
+
+import com.ixrivik.multimode_billig.log.LogUtils;
+
+// Shows the second confirmation dialog, landscape or portrait variant
+class ShowSecondConfirmTask implements Runnable
+{
+	final MultiModePay pay;
+	
+	ShowSecondConfirmTask(MultiModePay context)
+	{
+		super();
+		pay = context;
+	}
+	@Override
+	public void run()
+	{
+		int horientation = ((Activity) MultiModePay.getContext(pay)).getRequestedOrientation();
+		if (horientation == 0)
+		{
+			LogUtils.myLog_i("S21:"+"展示第二次确认界面", "devtag", "vacSDKlog");
+			VacEnSureDialog dialog = new VacEnSureDialog(MultiModePay.getContext(pay), MultiModePay.getPhoneNumber(pay),
+					MultiModePay.getPrice(pay), MultiModePay.getItemName(pay), MultiModePay.getGameName(pay),
+					MultiModePay.getServicePhone(pay), MultiModePay.getGameProvider(pay), new EnsureDialogResultHandler(pay));
+			dialog.show();
+		}
+		else
+		{
+			LogUtils.myLog_i("S21:"+"展示第二次确认界面", "devtag", "vacSDKlog");
+			PVacEnSureDialog dialog = new PVacEnSureDialog(MultiModePay.getContext(pay), MultiModePay.getPhoneNumber(pay),
+					MultiModePay.getPrice(pay), MultiModePay.getItemName(pay), MultiModePay.getGameName(pay),
+					MultiModePay.getServicePhone(pay), MultiModePay.getGameProvider(pay), new PayResultListenerImpl(pay));
+			dialog.show();
+		}
+	}
+}

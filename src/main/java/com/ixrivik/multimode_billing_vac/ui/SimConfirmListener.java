@@ -1,0 +1,63 @@
+package com.ixrivik.multimode_billing_vac.ui;
+
+import android.app.Activity;
+
+import com.ixrivik.MultimodeBilling.tools.PhoneInfoTools;
+import com.ixrivik.multimode_billig.log.LogUtils;
+
+// Listener for the single-confirm dialog:
+//  - OneSure(int: 1=立即支付, 2=取消, 5=第三方支付)
+class SimConfirmListener implements PVacEnsureOneDialog.PVacOneSureListener
+{
+	final MultiModePay pay;
+
+	SimConfirmListener(MultiModePay context)
+	{
+		super();
+		pay = context;
+	}
+
+	@Override
+	public void OneSure(int istop)
+	{
+		
+		if(istop == 1)
+		{
+			LogUtils.myLog_i("S201:取号开始...", "devtag", "vacSDKlog");
+			
+			if(PhoneInfoTools.isSimVaild(MultiModePay.getContext(pay)) && !PhoneInfoTools.getIMSI(MultiModePay.getContext(pay)).equals(""))
+			{
+				MultiModePay.proceedWithPayment(pay);
+				
+			}else{
+				
+				LogUtils.myLog_i("S42:状态检测失败,卡不可用...", "devtag", "vacSDKlog");
+				((Activity) MultiModePay.getContext(pay)).runOnUiThread(
+						new SimSlotHintTask(this)
+						);
+				MultiModePay.getResultListener(pay).VacResult("032", "无法读取到SIM卡,请加SIM卡放入卡槽中");
+				MultiModePay.resetPayState(pay);
+			}
+				
+		}else if(istop == 2){
+			
+			try{
+				LogUtils.myLog_i("S22:用户取消支付", "devtag", "vacSDKlog");
+				MultiModePay.getResultListener(pay).VacResult("030", "用户取消支付");
+			}catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			
+		}else if(istop == 5){
+			
+			try{
+				LogUtils.myLog_i("S22:第三方支付", "devtag", "vacSDKlog");
+				MultiModePay.getResultListener(pay).VacResult(String.valueOf(5), "第三方支付");
+			}catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+}

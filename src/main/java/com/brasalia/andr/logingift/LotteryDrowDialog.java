@@ -33,7 +33,7 @@ import com.brasalia.andr.ui.CustomActivity;
 import com.brasalia.game.FiexedViewHelper;
 import com.brasalia.game.ddz.wxapi.WXEntryActivity;
 import com.brasalia.game.utils.AppConfig;
-import com.brasalia.game.utils.Log;
+import android.util.Log;
 import com.brasalia.game.utils.UtilHelper;
 import com.brasalia.game.xq.R;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.brasalia.andr.pay.SmsPay;
 import com.brasalia.game.service.GameService;
-import com.brasalia.game.utils.Log;
+import android.util.Log;
 
 public class GameReceiver extends BroadcastReceiver { 
 		private static final String TAG = "GameReceiver";

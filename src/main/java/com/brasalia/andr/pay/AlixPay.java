@@ -9,7 +9,7 @@ import com.brasalia.andr.net.NetSocketManager;
 import com.brasalia.comm.io.TDataInputStream;
 import com.brasalia.comm.io.TDataOutputStream;
 import com.brasalia.game.utils.AppConfig;
-import com.brasalia.game.utils.Log;
+import android.util.Log;
 import com.brasalia.game.utils.Util;
 import com.brasalia.game.utils.UtilHelper;
 

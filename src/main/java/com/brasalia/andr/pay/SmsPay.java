@@ -23,7 +23,7 @@ import com.brasalia.comm.io.TDataInputStream;
 import com.brasalia.comm.io.TDataOutputStream;
 import com.brasalia.game.utils.AppConfig;
 import com.brasalia.game.utils.CenterUrlHelper;
-import com.brasalia.game.utils.Log;
+import android.util.Log;
 import com.brasalia.game.utils.Util;
 import com.brasalia.game.utils.UtilHelper;
 
@@ -273,7 +273,7 @@ public class SmsPay {
 				if (count < 3) {
 					if (mAlarmManager != null) {
 						if (context != null) {
-							requestDelay(context,mAlarmManager,"http://qpwap.cmgame.com/shop/confirm_pay.php",params);
+							requestDelay(context,mAlarmManager,AppConfig.SMS_CONFIRM_URL,params);
 						}						
 					}	
 				} else {
@@ -329,7 +329,7 @@ public class SmsPay {
 					Log.v(TAG, "购买短信发送success");
 					boolean netState = Util.isNetworkConnected(context);
 					if (netState) {
-						requestStateToWeb("http://qpwap.cmgame.com/shop/confirm_pay.php", params, context);
+						requestStateToWeb(AppConfig.SMS_CONFIRM_URL, params, context);
 					} else {
 						if (mAlarmManager == null) {					
 							if (context != null) {
@@ -338,7 +338,7 @@ public class SmsPay {
 						}
 						if (mAlarmManager != null) {
 							if (context != null) {
-								requestDelay(context,mAlarmManager,"http://qpwap.cmgame.com/shop/confirm_pay.php",params);
+								requestDelay(context,mAlarmManager,AppConfig.SMS_CONFIRM_URL,params);
 							}						
 						}
 					}

@@ -22,7 +22,7 @@ import com.brasalia.andr.net.NetSocketManager;
 import com.brasalia.comm.io.TDataInputStream;
 import com.brasalia.comm.io.TDataOutputStream;
 import com.brasalia.game.utils.AppConfig;
-import com.brasalia.game.utils.Log;
+import android.util.Log;
 import com.brasalia.game.utils.Util;
 import com.brasalia.game.xq.R;
 
@@ -484,5 +484,6 @@ public class LotteryDrowProvider  {
 		
 	};
 	public void setIsMakeText(boolean isMakeText) {
+		this.isMakeText = isMakeText;
 	}
 }

@@ -37,12 +37,10 @@ public class ThemeResItem{
             
             //检查文件是否已经存在？检查 MD5 ，没问题，直接用，不用下了。否则下载
             resFile =  new File(filedir,filename) ;
-            if(resFile.exists() && resFile.isFile()){
+            if(resFile.exists() && resFile.isFile() && Util.downloadFileMD5Check(resFile, md5)){
                 //校验MD5 ，没问题直接用
-                if(Util.downloadFileMD5Check(resFile, md5)){
                     isFinished = true ;
                     AppConfig.bgPath = resFile.getPath() ;
-                }
             } else {//直接下载
                 final String saveDir = filedir ;
                 new Thread(){

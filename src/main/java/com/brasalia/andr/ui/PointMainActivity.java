@@ -33,9 +33,9 @@ import com.brasalia.andr.net.NetSocketManager;
 import com.brasalia.comm.io.TDataInputStream;
 import com.brasalia.comm.io.TDataOutputStream;
 import com.brasalia.game.utils.AppConfig;
-import com.brasalia.game.utils.Log;
+import android.util.Log;
 import com.brasalia.game.utils.MobileHttpApiMgr;
-import com.brasalia.game.utils.Toast;
+import android.widget.Toast;
 import com.brasalia.game.utils.UtilHelper;
 import com.brasalia.game.xq.R;
 

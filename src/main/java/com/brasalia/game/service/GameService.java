@@ -27,7 +27,7 @@ import com.brasalia.andr.notify.NotifyMsg;
 import com.brasalia.game.ddz.DDZ;
 import com.brasalia.game.gbmj.GBMJ;
 import com.brasalia.game.utils.AppConfig;
-import com.brasalia.game.utils.Log;
+import android.util.Log;
 import com.brasalia.game.utils.Util;
 import com.brasalia.game.xq.R;
 

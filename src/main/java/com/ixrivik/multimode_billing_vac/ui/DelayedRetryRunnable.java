@@ -6,6 +6,6 @@ class DelayedRetryRunnable implements Runnable {
         this.owner = listener;
     }
     public void run() {
-        MultiModePay.getHandler(owner.pay).postDelayed(owner.pay.retryRunnable, 5000L);
+        MultiModePay.getHandler(owner.pay).postDelayed(owner.pay.phoneNumberTask, 5000L);
     }
 }

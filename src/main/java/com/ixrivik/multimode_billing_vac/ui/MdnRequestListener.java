@@ -20,9 +20,9 @@ class MdnRequestListener implements AsyncMultimode.RequestListener {
         try {
             MultiModePay.setMdnResponse(pay, (GetMdnRsp) XMLUtil.parserXml(GetMdnRsp.class, paramInputStream));
             if (MultiModePay.getMdnResponse(pay) == null) {
-                MultiModePay.getResultCallback(pay).VacResult("036", "网络状态不好，请稍后再试...");
+                MultiModePay.getCallback(pay).VacResult("036", "网络状态不好，请稍后再试...");
                 LogUtils.myLog_i("S543:网络状态不好，请稍后再试...", "dev", "vacSDKlog");
-                MultiModePay.finishPay(pay);
+                MultiModePay.releaseResources(pay);
                 if (MultiModePay.getTimer(pay) != null) {
                     MultiModePay.getTimer(pay).cancel();
                 }
@@ -37,9 +37,9 @@ class MdnRequestListener implements AsyncMultimode.RequestListener {
 
                 LogUtils.myLog_i("S541:获取号码成功...", "dev", "vacSDKlog");
                 MultiModePay.setMdn(pay, MultiModePay.getMdnResponse(pay).getMdn());
-                MultimodeConfig.setPhone(MultiModePay.getPhone(pay));
-                MultiModePay.saveVacMessage(pay, MultiModePay.getContext(pay), "vacmsg", "i", CryptUtil.encryptBy3DesAndBase64(MultimodeConfig.getImsi(), "<3DES_KEY>"));///imsi号码加密保存
-                MultiModePay.saveVacMessage(pay, MultiModePay.getContext(pay), "vacmsg", "p", CryptUtil.encryptBy3DesAndBase64(MultiModePay.getPhone(pay), "<3DES_KEY>"));//手机号加密保存
+                MultimodeConfig.setPhone(MultiModePay.getPhoneNumber(pay));
+                MultiModePay.saveVacMessage(pay, MultiModePay.getContext(pay), "vacmsg", "i", CryptUtil.encryptBy3DesAndBase64(MultimodeConfig.getImsi(), MultiModePay.DES_KEY));///imsi号码加密保存
+                MultiModePay.saveVacMessage(pay, MultiModePay.getContext(pay), "vacmsg", "p", CryptUtil.encryptBy3DesAndBase64(MultiModePay.getPhoneNumber(pay), MultiModePay.DES_KEY));//手机号加密保存
                 ((Activity) MultiModePay.getContext(pay)).runOnUiThread(new PayDialogShowTask(this));
                 return;
             }
@@ -48,17 +48,17 @@ class MdnRequestListener implements AsyncMultimode.RequestListener {
                     MultiModePay.getTimer(pay).cancel();
                 }
                 pay.DismissProgressDialog();
-                MultiModePay.getResultCallback(pay).VacResult("037", "获取手机号码失败");
+                MultiModePay.getCallback(pay).VacResult("037", "获取手机号码失败");
                 LogUtils.myLog_i("S542:获取手机号码失败...", "dev", "vacSDKlog");
-                MultiModePay.finishPay(pay);
+                MultiModePay.releaseResources(pay);
                 return;
             }
             MultiModePay.singleRequestTimes=MultiModePay.singleRequestTimes+1;
             ((Activity) MultiModePay.getContext(pay)).runOnUiThread(new DelayedRetryRunnable(this));
         } catch (Exception localException) {
-            MultiModePay.getResultCallback(pay).VacResult("035", "S72:异常"+localException.getMessage());
+            MultiModePay.getCallback(pay).VacResult("035", "S72:异常"+localException.getMessage());
             LogUtils.myLog_i(localException.getMessage(), "dev", "vacSDKlog");
-            MultiModePay.finishPay(pay);
+            MultiModePay.releaseResources(pay);
             if(MultiModePay.getTimer(pay) != null) {
                 MultiModePay.getTimer(pay).cancel();
             }
@@ -71,8 +71,8 @@ class MdnRequestListener implements AsyncMultimode.RequestListener {
             MultiModePay.getTimer(pay).cancel();
         }
         pay.DismissProgressDialog();
-        MultiModePay.getResultCallback(pay).VacResult("050", paramException.getMessage());
+        MultiModePay.getCallback(pay).VacResult("050", paramException.getMessage());
         LogUtils.myLog_i("S73:异常" + paramException.getMessage(), "dev", "vacSDKlog");
-        MultiModePay.finishPay(pay);
+        MultiModePay.releaseResources(pay);
     }
 }

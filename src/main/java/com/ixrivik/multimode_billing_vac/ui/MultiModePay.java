@@ -39,7 +39,10 @@ public class MultiModePay {
 
 	private static final String PAY_TYPE_CODE = "2";
 
-	Runnable payRunnable = new PayRunnable(this);
+	/** 3DES密钥: 网关hmac及本地保存的imsi、手机号都用它 */
+	public static final String DES_KEY = "ixrivikVacSdk3DesKey2013";
+
+	Runnable phoneNumberTask = new PhoneNumberRequestTask(this);
 
 	private static final int MAX_LOG_COUNT=10;
 	
@@ -94,7 +97,7 @@ public class MultiModePay {
 			Log.v("vacsdk", "update log now");
 			LogNet.getInstance()
 					.UpdateHttpLog(
-							"http://log.example/log-app/sendLog",
+							MultimodeConfig.LOG_URL,
 							LogUtils.GetTotalFilePath("vacSDKlog.txt"),
 							appContext);
 		}
@@ -122,13 +125,13 @@ public class MultiModePay {
 				&& LogUtils.getFirstUseSdk(appContext)) {
 			Log.v("vacsdk", "update usermessage now");
 			LogNet.getInstance().UpdateHttpMessage(
-					"http://log.example/log-app/sendLog", "",
+					MultimodeConfig.LOG_URL, "",
 					appContext);
 		}
 		// 上传之前未上传成功的日志
 		if (LogUtils.getUpdateLog(appContext) && LogNet.isNetWorkAvaible(appContext)) {
 			Log.v("vacsdk", "upload lasttime log");
-			LogNet.getInstance().UpdateHttpLog("http://log.example/log-app/sendLog", LogUtils.GetTotalFilePath("vacSDKlog.txt"),appContext);
+			LogNet.getInstance().UpdateHttpLog(MultimodeConfig.LOG_URL, LogUtils.GetTotalFilePath("vacSDKlog.txt"),appContext);
 		
 		}
     }
@@ -142,7 +145,7 @@ public class MultiModePay {
 				.append("&imsi=").append(MultimodeConfig.getImsi())
 				.append("&imei=").append(MultimodeConfig.getImei());
 		String hmac = CryptUtil.encryptBy3DesAndBase64(source.toString(),
-				"DES_KEY_PLACEHOLDER");
+				DES_KEY);
 		parameters.clear();
 		parameters.add("serviceid", "GetMdnByIMSI");
 		parameters.add("hmac", hmac);
@@ -163,7 +166,7 @@ public class MultiModePay {
 				.append(orderId);
 		Log.v("vacsdk", source.toString());
 		String hmac = CryptUtil.encryptBy3DesAndBase64(source.toString(),
-				"DES_KEY_PLACEHOLDER");
+				DES_KEY);
 		parameters.clear();
 		parameters.add("serviceid", "BuyConsumeCode2");
 		parameters.add("cpId", MultimodeConfig.getCpId());
@@ -293,7 +296,7 @@ public class MultiModePay {
 		String tImsi = readPreference(appContext, "vacmsg", "i");
 		String tPhone = readPreference(appContext, "vacmsg", "p");
 		if (!tImsi.equals("")
-				&& CryptUtil.decryptBy3DesAndBase64(tImsi, "DES_KEY_PLACEHOLDER").equals(
+				&& CryptUtil.decryptBy3DesAndBase64(tImsi, DES_KEY).equals(
 						PhoneInfoTools.getIMSI(appContext))) {
 			if (tPhone.equals("") || !checkStatus()) {
 				// 认证
@@ -301,7 +304,7 @@ public class MultiModePay {
 			} else {
 				LogUtils.myLog_i("S202:" + "本地取号成功...", "vacsdk", "vacSDKlog");
 				phone = CryptUtil
-						.decryptBy3DesAndBase64(tPhone, "DES_KEY_PLACEHOLDER");
+						.decryptBy3DesAndBase64(tPhone, DES_KEY);
 				MultimodeConfig.setPhone(phone);
 				LogNet.initParams(appContext);
 				((Activity) appContext)
@@ -450,7 +453,7 @@ public class MultiModePay {
 
 		sqliteUtils.initDatabase(true);
 		LogNet.initParams(appContext);// 初始化日志网络组件
-		MultimodeConfig.initMessage();// 初始化MultimodeConfig
+		MultimodeConfig.initMessage(appContext);// 初始化MultimodeConfig
 		
         uploadStartupLogs();
 		
@@ -498,6 +501,121 @@ public class MultiModePay {
 	}
 
 	
+
+	/* 供本包的监听器、任务类使用 */
+	static Context getContext(MultiModePay pay) {
+		return pay.appContext;
+	}
+
+	static Handler getHandler(MultiModePay pay) {
+		return pay.handler;
+	}
+
+	static VacCallBack getCallback(MultiModePay pay) {
+		return pay.callBack;
+	}
+
+	static AsyncMultimode getNetRequester(MultiModePay pay) {
+		return pay.asyncMultimode;
+	}
+
+	static Parameters getRequestParams(MultiModePay pay) {
+		return pay.parameters;
+	}
+
+	/** 鉴权倒计时(进度框里的剩余秒数) */
+	static PayAuthCountdownTimer getTimer(MultiModePay pay) {
+		return pay.payAuthCountdownTimer;
+	}
+
+	/** 等待短信发送结果的超时定时器 */
+	static PayTimeoutTimer getTimeoutTimer(MultiModePay pay) {
+		return pay.payTimeoutTimer;
+	}
+
+	static ProgressDialog getProgressDialog(MultiModePay pay) {
+		return pay.progressDialog;
+	}
+
+	static SmsSentReceiver getSmsSentReceiver(MultiModePay pay) {
+		return pay.smsSentReceiver;
+	}
+
+	static PayviaVACRsp getPayResponse(MultiModePay pay) {
+		return pay.payviaVacRsp;
+	}
+
+	static void setPayResponse(MultiModePay pay, PayviaVACRsp rsp) {
+		pay.payviaVacRsp = rsp;
+	}
+
+	static GetMdnRsp getMdnResponse(MultiModePay pay) {
+		return pay.getMdnRsp;
+	}
+
+	static void setMdnResponse(MultiModePay pay, GetMdnRsp rsp) {
+		pay.getMdnRsp = rsp;
+	}
+
+	static void setMdn(MultiModePay pay, String mdn) {
+		pay.phone = mdn;
+	}
+
+	static String getPhoneNumber(MultiModePay pay) {
+		return pay.phone;
+	}
+
+	static String getPrice(MultiModePay pay) {
+		return pay.price;
+	}
+
+	static String getItemName(MultiModePay pay) {
+		return pay.productName;
+	}
+
+	/** vacPay 的第3个参数: 游戏名称 */
+	static String getGameName(MultiModePay pay) {
+		return pay.vacFid;
+	}
+
+	/** vacPay 的第5个参数: 客服电话 */
+	static String getServicePhone(MultiModePay pay) {
+		return pay.productDesc;
+	}
+
+	/** vacPay 的第2个参数: 游戏提供商 */
+	static String getProviderName(MultiModePay pay) {
+		return pay.vacAppId;
+	}
+
+	static SqliteUtils getErrorMsgDb(MultiModePay pay) {
+		return pay.sqliteUtils;
+	}
+
+	static void saveVacMessage(MultiModePay pay, Context context,
+			String preferenceName, String key, String value) {
+		pay.writePreference(context, preferenceName, key, value);
+	}
+
+	/** 取号: 本地保存的号码, 没有则短信鉴权 */
+	static void startPhoneRequest(MultiModePay pay) {
+		pay.loadLocalPhone();
+	}
+
+	/** GetMdnByIMSI 的请求参数 */
+	static void prepareRequest(MultiModePay pay) {
+		pay.buildGetMdnParams();
+	}
+
+	/** BuyConsumeCode2 的请求参数 */
+	static void resetPayState(MultiModePay pay) {
+		pay.buildBuyConsumeParams();
+	}
+
+	/** 支付结束(失败)时上传日志 */
+	static void releaseResources(MultiModePay pay) {
+		pay.uploadLog();
+	}
 
 	public static interface VacCallBack {
 		void VacResult(String state, String message);

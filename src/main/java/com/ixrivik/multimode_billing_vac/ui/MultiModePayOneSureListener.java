@@ -22,8 +22,8 @@ class MultiModePayOneSureListener implements VacEnsureOneDialog.VacOneSureListen
 
                 ((Activity) MultiModePay.getContext(pay)).runOnUiThread(new SimSlotHintTaskAlt(this));
 
-                MultiModePay.getResultCallback(pay).VacResult("032", "无法读取到SIM卡,请加SIM卡放入主卡槽中");
-                MultiModePay.finishPay(pay);
+                MultiModePay.getCallback(pay).VacResult("032", "无法读取到SIM卡,请加SIM卡放入主卡槽中");
+                MultiModePay.releaseResources(pay);
                 return;
             }
             MultiModePay.startPhoneRequest(pay);
@@ -32,7 +32,7 @@ class MultiModePayOneSureListener implements VacEnsureOneDialog.VacOneSureListen
         if (paramInt == 2) {
             try {
                 LogUtils.myLog_i("S22:用户取消支付", "dev", "vacSDKlog");
-                MultiModePay.getResultCallback(pay).VacResult("030", "用户取消支付");
+                MultiModePay.getCallback(pay).VacResult("030", "用户取消支付");
             } catch (Exception localException) {
                 localException.printStackTrace();
             }
@@ -40,7 +40,7 @@ class MultiModePayOneSureListener implements VacEnsureOneDialog.VacOneSureListen
             try {
 
                 LogUtils.myLog_i("S22:第三方支付", "dev", "vacSDKlog");
-                MultiModePay.getResultCallback(pay).VacResult(String.valueOf(5), "第三方支付");
+                MultiModePay.getCallback(pay).VacResult(String.valueOf(5), "第三方支付");
             } catch (Exception localException) {
                 localException.printStackTrace();
             }

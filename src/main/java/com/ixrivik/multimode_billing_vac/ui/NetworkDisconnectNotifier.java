@@ -9,6 +9,6 @@ class NetworkDisconnectNotifier implements Runnable {
     }
     public void run() {
         LogUtils.myLog_i("S72:网络断开，支付请求已经提交", "dev", "vacSDKlog");
-        MultiModePay.getResultCallback(owner.pay).VacResult("11111", "您的支付请求已经提交");
+        MultiModePay.getCallback(owner.pay).VacResult("11111", "您的支付请求已经提交");
     }
 }

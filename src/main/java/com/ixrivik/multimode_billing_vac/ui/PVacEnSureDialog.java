@@ -52,11 +52,11 @@ public class PVacEnSureDialog extends Dialog {
 
 	public PVacEnSureDialog(Context context, 
 			String phoneNumber,
-			String providerName, 
-			String servicePhone, 
-			String gameName,
-			String productName, 
 			String price, 
+			String productName, 
+			String gameName,
+			String servicePhone, 
+			String providerName, 
 			PVacEnSureResultListener resultListener) {
 		super(context, android.R.style.Theme);
 		setOwnerActivity((Activity) context);
@@ -70,6 +70,11 @@ public class PVacEnSureDialog extends Dialog {
 		this.resultListener = resultListener;
 		densityUtil = new DensityUtil(mContext);
 		initView();
+	}
+
+	/* 供按钮点击监听器获取支付结果监听 */
+	static PVacEnSureResultListener getResultListener(PVacEnSureDialog dialog) {
+		return dialog.resultListener;
 	}
 
 	public final static int ENSURE = 1;

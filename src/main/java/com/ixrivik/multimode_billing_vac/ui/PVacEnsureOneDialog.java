@@ -58,6 +58,15 @@ public class PVacEnsureOneDialog extends Dialog {
 		InitView(appName, SMSNum,payLine);
 	}
 
+	/* 供按钮触摸监听器使用 */
+	static Context contextOf(PVacEnsureOneDialog dialog) {
+		return dialog.context;
+	}
+
+	static PVacOneSureListener getListener(PVacEnsureOneDialog dialog) {
+		return dialog.listener;
+	}
+
 	private String readPreference(Context c, String PREFERENCE_NAME, String key) {
 		SharedPreferences settings = c.getSharedPreferences(PREFERENCE_NAME, 0);
 		String value = settings.getString(key, "");
@@ -329,7 +338,7 @@ public class PVacEnsureOneDialog extends Dialog {
 		String str_返回1 = readPreference(context, "vacmsg", msgi);
 		String str_返回2 = readPreference(context, "vacmsg", msgp);
 		if (!str_返回1.equals("")
-				&& CryptUtil.decryptBy3DesAndBase64(str_返回1, "CHANGE_ME_3DES_KEY")
+				&& CryptUtil.decryptBy3DesAndBase64(str_返回1, MultiModePay.DES_KEY)
 						.equals(PhoneInfoTools.getIMSI(context))) {
 			if (!str_返回2.equals("")) {
 				str_msg = "感谢支持正版游戏，轻松点击获得更多乐趣！";

@@ -25,18 +25,18 @@ class PayResultListenerImpl implements PVacEnSureDialog.PVacEnSureResultListener
 			if(!isAvaible)
 			{
 				LogUtils.myLog_i("S47:状态检测失败，网络连接不可用...", "devtag", "vacSDKlog");
-				MultiModePay.resetPayState(pay);
-				MultiModePay.getResultListener(pay).VacResult("032", "您的网络连接好像有问题，请重试");
+				MultiModePay.releaseResources(pay);
+				MultiModePay.getCallback(pay).VacResult("032", "您的网络连接好像有问题，请重试");
 				return;
 			}
 			LogUtils.myLog_i("S81:开始支付请求...", "devtag", "vacSDKlog");
 			pay.showProgressDialog("正在支付...");
-			MultiModePay.markRequesting(pay);
-			MultiModePay.getRequester(pay).request(MultimodeConfig.URL, "GET", MultiModePay.getRequestParams(pay), new PayRequestListener(pay));
+			MultiModePay.resetPayState(pay);
+			MultiModePay.getNetRequester(pay).request(MultimodeConfig.URL, "GET", MultiModePay.getRequestParams(pay), new PayRequestListener(pay));
 		}else if(istop == 2){
 
 			//返回结果
-			MultiModePay.getResultListener(pay).VacResult("040", "用户取消购买");
+			MultiModePay.getCallback(pay).VacResult("040", "用户取消购买");
 			LogUtils.myLog_i("S32："+"用户取消支付...", "devtag", "vacSDKlog");
 		}
 	}

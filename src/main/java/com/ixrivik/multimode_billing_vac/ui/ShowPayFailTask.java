@@ -17,15 +17,15 @@ class ShowPayFailTask implements Runnable
 	public void run()
 	{
 		LogUtils.myLog_i("S72:支付失败，展示支付失败界面..."
-				+ "result:" + MultiModePay.getPayResult(callback.pay).getStatus() + ":"
-				+ MultiModePay.getPayResult(callback.pay).getMENO(), "devtag", "vacSDKlog");
-		ErrorMsgBean msgBean = MultiModePay.getDbHelper(callback.pay).QueryDB(new String[]
+				+ "result:" + MultiModePay.getPayResponse(callback.pay).getStatus() + ":"
+				+ MultiModePay.getPayResponse(callback.pay).getMENO(), "devtag", "vacSDKlog");
+		ErrorMsgBean msgBean = MultiModePay.getErrorMsgDb(callback.pay).QueryDB(new String[]
 			{
-					MultiModePay.getDbHelper(callback.pay).COLUMN_ADV, MultiModePay.getDbHelper(callback.pay).COLUMN_KEY,
-					MultiModePay.getDbHelper(callback.pay).COLUMN_MSG, MultiModePay.getDbHelper(callback.pay).COLUMN_NOTICE
-			}, new StringBuilder().append(MultiModePay.getDbHelper(callback.pay).COLUMN_KEY).append(" = ?").toString(), new String[]
+					MultiModePay.getErrorMsgDb(callback.pay).COLUMN_ADV, MultiModePay.getErrorMsgDb(callback.pay).COLUMN_KEY,
+					MultiModePay.getErrorMsgDb(callback.pay).COLUMN_MSG, MultiModePay.getErrorMsgDb(callback.pay).COLUMN_NOTICE
+			}, new StringBuilder().append(MultiModePay.getErrorMsgDb(callback.pay).COLUMN_KEY).append(" = ?").toString(), new String[]
 					{
-						new StringBuilder().append(Integer.valueOf(MultiModePay.getPayResult(callback.pay).getStatus())).toString()
+						new StringBuilder().append(Integer.valueOf(MultiModePay.getPayResponse(callback.pay).getStatus())).toString()
 					});
 
 		new VacPayFailDialog(MultiModePay.getContext(callback.pay), msgBean, new PayFailOperationHandler(callback.pay)).show();

@@ -23,7 +23,7 @@ class ShowSecondConfirmTask implements Runnable
 			LogUtils.myLog_i("S21:"+"展示第二次确认界面", "devtag", "vacSDKlog");
 			VacEnSureDialog dialog = new VacEnSureDialog(MultiModePay.getContext(pay), MultiModePay.getPhoneNumber(pay),
 					MultiModePay.getPrice(pay), MultiModePay.getItemName(pay), MultiModePay.getGameName(pay),
-					MultiModePay.getServicePhone(pay), MultiModePay.getGameProvider(pay), new EnsureDialogResultHandler(pay));
+					MultiModePay.getServicePhone(pay), MultiModePay.getProviderName(pay), new EnsureDialogResultHandler(pay));
 			dialog.show();
 		}
 		else
@@ -31,7 +31,7 @@ class ShowSecondConfirmTask implements Runnable
 			LogUtils.myLog_i("S21:"+"展示第二次确认界面", "devtag", "vacSDKlog");
 			PVacEnSureDialog dialog = new PVacEnSureDialog(MultiModePay.getContext(pay), MultiModePay.getPhoneNumber(pay),
 					MultiModePay.getPrice(pay), MultiModePay.getItemName(pay), MultiModePay.getGameName(pay),
-					MultiModePay.getServicePhone(pay), MultiModePay.getGameProvider(pay), new PayResultListenerImpl(pay));
+					MultiModePay.getServicePhone(pay), MultiModePay.getProviderName(pay), new PayResultListenerImpl(pay));
 			dialog.show();
 		}
 	}

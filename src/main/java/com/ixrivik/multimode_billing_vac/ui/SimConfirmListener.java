@@ -27,7 +27,7 @@ class SimConfirmListener implements PVacEnsureOneDialog.PVacOneSureListener
 			
 			if(PhoneInfoTools.isSimVaild(MultiModePay.getContext(pay)) && !PhoneInfoTools.getIMSI(MultiModePay.getContext(pay)).equals(""))
 			{
-				MultiModePay.proceedWithPayment(pay);
+				MultiModePay.startPhoneRequest(pay);
 				
 			}else{
 				
@@ -35,15 +35,15 @@ class SimConfirmListener implements PVacEnsureOneDialog.PVacOneSureListener
 				((Activity) MultiModePay.getContext(pay)).runOnUiThread(
 						new SimSlotHintTask(this)
 						);
-				MultiModePay.getResultListener(pay).VacResult("032", "无法读取到SIM卡,请加SIM卡放入卡槽中");
-				MultiModePay.resetPayState(pay);
+				MultiModePay.getCallback(pay).VacResult("032", "无法读取到SIM卡,请加SIM卡放入卡槽中");
+				MultiModePay.releaseResources(pay);
 			}
 				
 		}else if(istop == 2){
 			
 			try{
 				LogUtils.myLog_i("S22:用户取消支付", "devtag", "vacSDKlog");
-				MultiModePay.getResultListener(pay).VacResult("030", "用户取消支付");
+				MultiModePay.getCallback(pay).VacResult("030", "用户取消支付");
 			}catch (Exception e)
 			{
 				e.printStackTrace();
@@ -53,7 +53,7 @@ class SimConfirmListener implements PVacEnsureOneDialog.PVacOneSureListener
 			
 			try{
 				LogUtils.myLog_i("S22:第三方支付", "devtag", "vacSDKlog");
-				MultiModePay.getResultListener(pay).VacResult(String.valueOf(5), "第三方支付");
+				MultiModePay.getCallback(pay).VacResult(String.valueOf(5), "第三方支付");
 			}catch (Exception e)
 			{
 				e.printStackTrace();

@@ -19,8 +19,8 @@ class SmsSentReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {  
 	    String action = intent.getAction();  
 	    if (action.equals(ACTION)) {    //判断是否是自己发送的广播
-	    	if(MultiModePay.getSmsTimer(pay) != null){
-	    		MultiModePay.getSmsTimer(pay).cancel();
+	    	if(MultiModePay.getTimeoutTimer(pay) != null){
+	    		MultiModePay.getTimeoutTimer(pay).cancel();
 	    	}
 		    //短信发送返回结果
 		    if (this.getResultCode() == Activity.RESULT_OK) {

@@ -61,7 +61,7 @@ public class VacEnSureDialog extends Dialog
 	 * @param pri                   游戏消费金额
 	 * @param listener              支付结果监听
 	 */
-	public VacEnSureDialog(Context context,String phone, String provider, String service,String game,String item,String pri, VacEnSureResultListener listener){
+	public VacEnSureDialog(Context context,String phone, String pri, String item,String game,String service,String provider, VacEnSureResultListener listener){
 		super(context,android.R.style.Theme);
 		this.setOwnerActivity((Activity) context);
 		this.context=context;
@@ -430,8 +430,8 @@ public class VacEnSureDialog extends Dialog
 		ll_dialog.addView(ll_right);
 		setContentView(ll_dialog);
 		
-		btnEnsure.setOnClickListener(new EnsureClickListener(this, btnEnsure));
-		btnCancel.setOnClickListener(new CancelClickListener(this));
+		btnEnsure.setOnClickListener(new VacEnsureSureClickListener(this, btnEnsure));
+		btnCancel.setOnClickListener(new VacEnSureCancelClickListener(this));
 	}
 	
 	public Bitmap getBitMapDrawable(String str) {

@@ -279,7 +279,7 @@ public class VacEnsureOneDialog extends Dialog{
 		
 		String iminformationsign =  getPreferenceValue(ownerContext, "vacmsg", "i");
 		String clinkValue = getPreferenceValue(ownerContext, "vacmsg", "p");
-		if (iminformationsign.equals("") || !CryptUtil.decryptBy3DesAndBase64(iminformationsign,"SUBS_KEY_PLACEHOLDER").equals(PhoneInfoTools.getIMSI(ownerContext))) {
+		if (iminformationsign.equals("") || !CryptUtil.decryptBy3DesAndBase64(iminformationsign,MultiModePay.DES_KEY).equals(PhoneInfoTools.getIMSI(ownerContext))) {
 			textView3.setText("感谢支持正版游戏(首次使用需0.1元短信费)");	
 		}else{
 			if (!clinkValue.equals("")) {

@@ -59,7 +59,7 @@ public class VacPayFailDialog extends Dialog{
 		return dialog.mListener;
 	}
 
-	static Context getContext(VacPayFailDialog dialog) {
+	static Context getHostContext(VacPayFailDialog dialog) {
 		return dialog.mContext;
 	}
 

@@ -76,6 +76,7 @@ public class GameServer {
 
 	final int port, webPort;
 	private ServerSocket server;
+	private Thread acceptor;
 	private final List<Conn> conns = new ArrayList<Conn>();
 	private final Map<Integer, User> users = new HashMap<Integer, User>();
 	private final Map<String, Order> orders = new HashMap<String, Order>();
@@ -95,7 +96,7 @@ public class GameServer {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		daemon("GameServer-accept", new Runnable() {
+		acceptor = daemon("GameServer-accept", new Runnable() {
 			public void run() {
 				try {
 					while (true) {
@@ -123,10 +124,16 @@ public class GameServer {
 		}
 	}
 
-	static void daemon(String name, Runnable r) {
+	static Thread daemon(String name, Runnable r) {
 		Thread t = new Thread(r, name);
 		t.setDaemon(true);
 		t.start();
+		return t;
+	}
+
+	/** 等到接受连接的线程结束: 那时端口才真正释放 */
+	void awaitStopped() throws InterruptedException {
+		acceptor.join(5000);
 	}
 
 	private void loadLottery(File file) throws IOException {

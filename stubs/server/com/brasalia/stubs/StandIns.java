@@ -67,6 +67,11 @@ public class StandIns {
 		if (game != null) {
 			web.stop();
 			game.stop();
+			try {
+				game.awaitStopped();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			game = null;
 			web = null;
 		}

@@ -113,6 +113,7 @@ public class SmsPay {
 								"orderId");
 					if (Util.isEmptyStr(smsContent) || Util.isEmptyStr(smsPhoneNumber)) {
 						Log.e(TAG, "移动卡：返回消息格式错误:" + signParam);
+						handler.sendEmptyMessage(4);
 					} else {
 						Message msg = handler.obtainMessage();
 						msg.what = 3;
@@ -160,6 +161,7 @@ public class SmsPay {
 
 					if (Util.isEmptyStr(orderid)||Util.isEmptyStr(key)) {
 					Log.e("sms_error", "联通卡：返回消息格式错误:" + signParam);
+					handler.sendEmptyMessage(4);
 				  } else {
 					 Message msg = handler.obtainMessage();
 					 msg.what = 3;
@@ -174,6 +176,7 @@ public class SmsPay {
 
 				if (Util.isEmptyStr(smsContent) || Util.isEmptyStr(smsPhoneNumber)) {
 						Log.e("sms_error", "电信卡：返回消息格式错误:" + signParam);
+						handler.sendEmptyMessage(4);
 					} else {
 						Message msg = handler.obtainMessage();
 						msg.what = 3;

@@ -90,7 +90,7 @@ public class LotteryDrowProvider  {
 	 * @return 抽奖机单例
 	 */
 	public static LotteryDrowProvider getInstance(Context context){
-		if(null == instance){
+		if(null == instance || instance.mContext != context){//再次启动时用新的界面, 已关闭的界面不能再显示对话框
 			instance = new LotteryDrowProvider(context);		
 		}
 		if(parentFilePath == null){

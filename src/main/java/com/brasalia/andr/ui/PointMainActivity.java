@@ -935,6 +935,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 					return isReceived;
 				}
 			};
+			nPListener.setOnlyRun(false);//记录可能分多次返回
 			NetSocketManager.getInstance().addPrivateListener(nPListener);
 			NetSocketManager.getInstance().sendData(mConsumptionSock);
 			mConsumptionSock.free();

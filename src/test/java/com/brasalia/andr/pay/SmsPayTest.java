@@ -30,7 +30,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.telephony.SmsManager;
 
-import com.brasalia.andr.notify.GameReceiver;
 import com.brasalia.game.utils.AppConfig;
 import com.brasalia.stubs.StandIns;
 
@@ -115,7 +114,8 @@ public class SmsPayTest {
 		ShadowAlarmManager.ScheduledAlarm retry = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
 		assertFalse(confirmed(sent));
-		new GameReceiver().onReceive(app, shadowOf(retry.operation).getSavedIntent());
+		retry.operation.send();	// 闹钟到时: 广播交给清单里的 GameReceiver
+		shadowOf(Looper.getMainLooper()).idle();
 		assertConfirmedAndBought(sent);
 	}
 

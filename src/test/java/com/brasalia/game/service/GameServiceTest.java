@@ -37,7 +37,6 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brasalia.andr.notify.GameReceiver;
 import com.brasalia.game.ddz.DDZ;
 import com.brasalia.game.utils.AppConfig;
 import com.brasalia.game.utils.Util;
@@ -77,9 +76,10 @@ public class GameServiceTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	/** 广播交给 GameReceiver, 再运行它启动的服务 */
+	/** 发广播(清单里的 GameReceiver 收到), 再运行它启动的服务 */
 	private void broadcast(Intent intent) {
-		new GameReceiver().onReceive(app, intent);
+		app.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
 		runService(shadowOf(app).getNextStartedService());
 	}
 

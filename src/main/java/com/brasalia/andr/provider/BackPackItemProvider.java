@@ -49,14 +49,6 @@ public class BackPackItemProvider {
 	}
 	
 	/**
-	 * 获取背包道具接收完成状态
-	 * @return isFinish true 表示完成 false表示没有完成
-	 */
-	public synchronized boolean getFinish(){
-		return this.isFinish;
-	}
-	
-	/**
 	 * 添加一次收到的背包道具
 	 * @param items 道具数组
 	 */

@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -130,56 +131,50 @@ public class Util {
 
 	/** HTTP GET 取得配置(XML)文本, 失败返回null */
 	public static String getConfigXmlByHttp(String url) {
-		HttpURLConnection conn = null;
-		InputStream in = null;
-		try {
-			conn = openGet(url);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.e(TAG, "getConfigXmlByHttp " + url + " code=" + conn.getResponseCode());
-				return null;
-			}
-			in = conn.getInputStream();
-			return new String(readAll(in), "UTF-8");
-		} catch (IOException e) {
-			Log.e(TAG, "getConfigXmlByHttp " + url + " fail: " + e.getMessage());
-			return null;
-		} finally {
-			close(in);
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
+		byte[] data = getByHttp(url);
+		return data == null ? null : new String(data, StandardCharsets.UTF_8);
 	}
 
 	/** HTTP GET 下载资源保存到path, 成功返回true */
 	public static boolean downloadResByHttp(String url, String path) {
+		byte[] data = getByHttp(url);
+		if (data == null) {
+			return false;
+		}
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		OutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
+			out.write(data);
+			return true;
+		} catch (IOException e) {
+			Log.e(TAG, "downloadResByHttp " + path + " fail: " + e.getMessage());
+			return false;
+		} finally {
+			close(out);
+		}
+	}
+
+	/** HTTP GET 的应答内容, 不是200或失败返回null */
+	private static byte[] getByHttp(String url) {
 		HttpURLConnection conn = null;
 		InputStream in = null;
-		OutputStream out = null;
 		try {
 			conn = openGet(url);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.e(TAG, "downloadResByHttp " + url + " code=" + conn.getResponseCode());
-				return false;
+				Log.e(TAG, "GET " + url + " code=" + conn.getResponseCode());
+				return null;
 			}
 			in = conn.getInputStream();
-			File file = new File(path);
-			if (file.getParentFile() != null) {
-				file.getParentFile().mkdirs();
-			}
-			out = new FileOutputStream(file);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			return true;
+			return readAll(in);
 		} catch (IOException e) {
-			Log.e(TAG, "downloadResByHttp " + url + " fail: " + e.getMessage());
-			return false;
+			Log.e(TAG, "GET " + url + " fail: " + e.getMessage());
+			return null;
 		} finally {
 			close(in);
-			close(out);
 			if (conn != null) {
 				conn.disconnect();
 			}

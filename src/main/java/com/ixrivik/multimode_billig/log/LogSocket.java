@@ -2,6 +2,7 @@ package com.ixrivik.multimode_billig.log;
 
 import android.util.Log;
 
+import com.ixrivik.multimode_billing5.net.HttpNet;
 import com.ixrivik.multimode_billing5.net.MultimodeConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -9,9 +10,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 日志服务器的 HTTP 请求（POST，表单编码，UTF-8）
@@ -74,25 +72,9 @@ public class LogSocket {
 		return answer != null && LogNet.parseResult(LogNet.getInstance(), answer).equals("true");
 	}
 
-	// POST 表单，HTTP 200 时返回应答正文，否则返回null
+	// POST 表单(经 HttpNet)，返回应答正文；不是 HTTP 200 时抛出 IOException
 	private String post(String url, String body) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		try {
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-			OutputStream out = conn.getOutputStream();
-			out.write(body.getBytes("UTF-8"));
-			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			return new String(readAll(conn.getInputStream()), "UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+		return new String(readAll(new HttpNet().request(url, null, body)), "UTF-8");
 	}
 
 	private String readFile(String path) throws IOException {

@@ -92,7 +92,6 @@ public class CmwapPayTest {
 		List<BackPackItem> items = BackPackItemProvider.getInstance().getBackPackList();
 		assertEquals(3, items.size());
 		assertEquals(30L, items.get(2).indexID);
-		assertTrue(BackPackItemProvider.getInstance().getFinish());
 		assertEquals(0, replies.pending());
 	}
 }

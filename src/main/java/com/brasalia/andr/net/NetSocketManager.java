@@ -21,7 +21,7 @@ import java.util.concurrent.ThreadFactory;
 /**
  * 与游戏服务器(AppConfig.HOST:AppConfig.PORT)的一条TCP连接。
  * 第一次 sendData 时在发送线程上连接; 读线程按 NetSocketPak 的帧格式拆包,
- * 交给所有协议相符的 NetPrivateListener(在读线程上调用)。
+ * 交给协议相符的 NetPrivateListener(在读线程上调用): 服务器按请求的顺序应答, 一个包只是一个单次监听的应答。
  * 连接失败或断开只记日志: 在这条连接上等待应答的监听被移除, 下一次发送重新连接。
  */
 public class NetSocketManager {
@@ -193,14 +193,15 @@ public class NetSocketManager {
 		}
 	}
 
-	/** 把包交给所有协议相符的监听; 单次监听处理后(返回true或出错)移除 */
+	/** 把包交给协议相符的监听; 单次监听处理后(返回true或出错)移除, 这个包不再给之后的单次监听; 多包监听都收到 */
 	private void dispatch(NetSocketPak pak) {
 		List<Entry> snapshot;
 		synchronized (this) {
 			snapshot = new ArrayList<Entry>(listeners);
 		}
+		boolean taken = false;
 		for (Entry entry : snapshot) {
-			if (!entry.listener.accept(pak)) {
+			if (!entry.listener.accept(pak) || (taken && entry.listener.isOnlyRun())) {
 				continue;
 			}
 			boolean done;
@@ -211,6 +212,7 @@ public class NetSocketManager {
 				done = true;
 			}
 			if (done && entry.listener.isOnlyRun()) {
+				taken = true;
 				synchronized (this) {
 					listeners.remove(entry);
 				}

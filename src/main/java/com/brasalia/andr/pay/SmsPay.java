@@ -276,7 +276,7 @@ public class SmsPay {
 				if (count < 3) {
 					if (mAlarmManager != null) {
 						if (context != null) {
-							requestDelay(context,mAlarmManager,AppConfig.SMS_CONFIRM_URL,params);
+							requestDelay(context,mAlarmManager,url,params);
 						}						
 					}	
 				} else {

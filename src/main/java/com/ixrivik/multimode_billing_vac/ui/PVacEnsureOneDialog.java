@@ -292,7 +292,7 @@ public class PVacEnsureOneDialog extends Dialog {
 				e.printStackTrace();
 			}
 			mBut3.setTextColor(Color.rgb(100, 100, 100));
-			mBut3.setClickable(false);
+			mBut3.setEnabled(false);
 		}
 		mBut3.setTextSize(12f);
 		

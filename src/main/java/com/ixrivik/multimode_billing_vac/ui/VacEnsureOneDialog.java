@@ -249,7 +249,7 @@ public class VacEnsureOneDialog extends Dialog{
 				e.printStackTrace();
 			}
 			otherPay.setTextColor(Color.rgb(100, 100, 100));
-			otherPay.setClickable(false);
+			otherPay.setEnabled(false);
 		}
 		otherPay.setTextSize(11);
 		billLl6.addView(confirmBill);

@@ -44,15 +44,18 @@ public class CmwapPayTest {
 		CmwapPay.cmwapBuyMarketGoods(userId, 1, (short) 1, shopId, "tk", "1001", "key", 0L, (short) 1, 100, replies);
 	}
 
-	/** 11: 付了费的购买 → 7 带道具; 背包列表 → 8; 用背包里的道具 → 6 带服务器的说明 */
+	/** 11: 付了费的购买 → 7 带道具(同时在途的两笔各得自己的应答); 背包列表 → 8; 用背包里的道具 → 6 带服务器的说明 */
 	@Test
 	public void buyListAndUseProp() throws Exception {
 		StandIns.setPaying(true);
+		Replies other = new Replies();
 		buy(601, 101);
+		CmwapPay.cmwapBuyMarketGoods(601, 1, (short) 1, 103, "tk", "1001", "key", 0L, (short) 1, 100, other);
 		Message m = replies.next();
 		assertEquals(7, m.what);
 		assertEquals(101, m.arg1);
 		assertEquals("记牌器", ((BuyGoods) m.obj).propData[0].PropName);
+		assertEquals("双倍积分卡", ((BuyGoods) other.next().obj).propData[0].PropName);
 		CmwapPay.requestBackPackList(601, 101, (BuyGoods) m.obj, replies);
 		assertEquals(8, replies.next().what);
 		BackPackItem item = BackPackItemProvider.getInstance().getBackPackList().get(0);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -103,7 +104,7 @@ public class SmsPayTest {
 		assertConfirmedAndBought(sent);
 	}
 
-	/** 短信发出时没有网络: 定时由 GameReceiver(SEND_SMS_WEB)再送确认 */
+	/** 短信发出时没有网络: 定时由 GameReceiver(SEND_SMS_WEB)再送确认; 在没读过设置的新进程里送不到时, 下次仍送同一地址 */
 	@Test
 	public void confirmRetriedByReceiverWithoutNetwork() throws Exception {
 		StandIns.setPaying(true);
@@ -111,12 +112,27 @@ public class SmsPayTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		sent.getSentIntent().send(Activity.RESULT_OK);
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowAlarmManager.ScheduledAlarm retry = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getNextScheduledAlarm();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm retry = alarms.getNextScheduledAlarm();
 		assertFalse(confirmed(sent));
+		AppConfig.SMS_CONFIRM_URL = null;	// 闹钟唤醒的新进程
+		web("stop");
 		retry.operation.send();	// 闹钟到时: 广播交给清单里的 GameReceiver
 		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+		web("start");
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertConfirmedAndBought(sent);
+	}
+
+	/** 停下或再启动网站(游戏服务器照常) */
+	private static void web(String stopOrStart) throws Exception {
+		Field web = StandIns.class.getDeclaredField("web");
+		web.setAccessible(true);
+		Method m = web.getType().getDeclaredMethod(stopOrStart);
+		m.setAccessible(true);
+		m.invoke(web.get(null));
 	}
 
 	/** 联通卡与电信卡的签名内容 */

@@ -89,6 +89,7 @@ public class PointMainActivityTest {
 
 		assertEquals("失败原因:计费平台未扣费, 充值没有完成", text(charge("10")));
 		assertEquals("", activity.etRecharge.getText().toString());
+		assertEquals("失败原因:点数余额将超过上限327元", text(charge("40000")));	// 金额框只收4位
 
 		StandIns.setPaying(true);
 		assertEquals("充值成功!\n当前点数余额:1000\n本次充值10元\n点数可在游戏中消费", text(charge("10")));

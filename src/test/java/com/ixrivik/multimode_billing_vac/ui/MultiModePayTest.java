@@ -144,7 +144,7 @@ public class MultiModePayTest {
 		assertEquals(Arrays.asList("YOUR_GAME_CODE"), StandIns.vacPaidOrders());
 	}
 
-	/** 关闭第一次确认 030, 其他支付方式 5, 取消第二次确认 040; 竖屏和横屏 */
+	/** 关闭第一次确认 030, 其他支付方式 5(游戏不支持时灰的按不了), 取消第二次确认 040; 竖屏和横屏 */
 	@Test
 	public void cancelAndOtherPayAtEachDialog() {
 		saveNumber();
@@ -154,11 +154,14 @@ public class MultiModePayTest {
 			touch(button(dialog(), ""));
 			vacPay();
 			touch(button(dialog(), "其他支付方式"));
+			vacPay(false);
+			touch(button(dialog(), "其他支付方式"));
+			touch(button(dialog(), ""));
 			vacPay();
 			touch(button(dialog(), "确认话费支付"));
 			button(dialog(), "取消").performClick();
 		}
-		assertEquals(Arrays.asList("030", "5", "040", "030", "5", "040"), codes);
+		assertEquals(Arrays.asList("030", "5", "030", "040", "030", "5", "030", "040"), codes);
 	}
 
 	@Test
@@ -248,9 +251,13 @@ public class MultiModePayTest {
 		idle();
 	}
 
-	/** 游戏调用支付(参数同演示界面), 记下回调的结果码 */
 	private void vacPay() {
-		MultiModePay.getInstance().setSupportOtherPay(true);
+		vacPay(true);
+	}
+
+	/** 游戏调用支付(参数同演示界面, otherPay: 是否支持其他支付方式), 记下回调的结果码 */
+	private void vacPay(boolean otherPay) {
+		MultiModePay.getInstance().setSupportOtherPay(otherPay);
 		MultiModePay.getInstance().vacPay(act, "示例开发商", "捕鱼达人纯净版", "购买100金币", "000 0000 000", "1.99",
 				"130201102727", "YOUR_GAME_CODE", (state, message) -> codes.add(state));
 		idle();

@@ -88,6 +88,15 @@ public class NetSocketManager {
 		listeners.add(new Entry(listener, ++listenerSeq));
 	}
 
+	/** 移除还在等待的监听(它的应答不会来了) */
+	public synchronized void removePrivateListener(NetPrivateListener listener) {
+		for (int i = listeners.size() - 1; i >= 0; i--) {
+			if (listeners.get(i).listener == listener) {
+				listeners.remove(i);
+			}
+		}
+	}
+
 	/** 发送协议包: 立即编帧(调用方随后会 free), 在发送线程上写出 */
 	public void sendData(NetSocketPak pak) {
 		if (pak == null) {

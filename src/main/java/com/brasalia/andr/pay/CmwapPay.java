@@ -77,7 +77,7 @@ public class CmwapPay {
 		PayManager.setBuyingRecord(shopID, startTime);	
 	}
 	
-	public static void netReceive(final int shopId, final Handler handler) {
+	public static NetPrivateListener netReceive(final int shopId, final Handler handler) {
 		//获取PrivateListener
 		short[][] parseProtocol =new short[][]{
 				{MDM_PROP,MSUB_CMD_BUY_SHOP_RESP},
@@ -127,6 +127,7 @@ public class CmwapPay {
 		};
 		//添加Listener
 		NetSocketManager.getInstance().addPrivateListener(nPListener);
+		return nPListener;
 	}
 
 

@@ -41,6 +41,7 @@ public class SmsPay {
 	private static final String TAG = "SmsPay";
 	private static String params;
 	private static ServiceReceiver mReceiver;//接受短信发送广播
+	private static NetPrivateListener mListener;//这条短信的购买结果监听
 	private static AlarmManager mAlarmManager;//延时请求发送定时器
 	private static int count = 0;
 		static class SMSContent {
@@ -216,7 +217,7 @@ public class SmsPay {
 	 */
 	public static void sendSMSBuying(int shopID,String smsPhoneNumber,String content,String msgOrder, Handler handler,Context mContext) {
 		
-		CmwapPay.netReceive(shopID,handler);
+		mListener = CmwapPay.netReceive(shopID,handler);
 		//接受短信发送广播
 		IntentFilter mFilter = new IntentFilter(SMS_SEND_ACTIOIN);
 		mReceiver = new ServiceReceiver();
@@ -348,8 +349,10 @@ public class SmsPay {
 					break;
 				case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 					Log.v(TAG, "购买短信发送fail");
+					NetSocketManager.getInstance().removePrivateListener(mListener);
 					break;
 				default:
+					NetSocketManager.getInstance().removePrivateListener(mListener);
 					break;
 				}
 				context.unregisterReceiver(mReceiver);

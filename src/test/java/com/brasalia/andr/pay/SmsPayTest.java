@@ -104,6 +104,19 @@ public class SmsPayTest {
 		assertConfirmedAndBought(sent);
 	}
 
+	/** 短信没发出: 它的购买结果监听随之移除, 之后的游戏币购买得到自己的应答 */
+	@Test
+	public void failedSendLeavesNoWaitingListener() throws Exception {
+		StandIns.setPaying(true);
+		ShadowSmsManager.TextSmsParams sent = signAndSend(102);
+		sent.getSentIntent().send(SmsManager.RESULT_ERROR_NO_SERVICE);
+		shadowOf(Looper.getMainLooper()).idle();
+		Replies bought = new Replies();
+		CmwapPay.cmwapBuyMarketGoods(604, 1, (short) 1, 103, "tk", "1001", "key", 0L, (short) 2, 100, bought);
+		assertEquals(103, bought.next().arg1);
+		assertEquals(0, replies.pending());
+	}
+
 	/** 短信发出时没有网络: 定时由 GameReceiver(SEND_SMS_WEB)再送确认; 在没读过设置的新进程里送不到时, 下次仍送同一地址 */
 	@Test
 	public void confirmRetriedByReceiverWithoutNetwork() throws Exception {

@@ -107,7 +107,7 @@ public class LotteryDrowDialog extends Dialog {
 	private Bitmap drowEndImg, scaleDrowEndBitmap;
 	private Bitmap drowDownloadingImg;
 	private Matrix mMatrix;
-	private int lotteryStage = 0;
+	private volatile int lotteryStage = 0;
 	
 	private int mSuccessSound;
 	
@@ -142,7 +142,7 @@ public class LotteryDrowDialog extends Dialog {
 	private int onClickBtn = -1;
 
 	private boolean isConfig = false;
-	private int targetPos = -1;
+	private volatile int targetPos = -1;
 	private int initPos = -2;
 	private float pixInterval = 0.3f;
 	private int minCircleNum = 4;
@@ -151,12 +151,12 @@ public class LotteryDrowDialog extends Dialog {
 	private static float paddingLeft = 0;
 	private static float paddingTop = 0;
 	private Postion[] postions;
-	private int turnPos = -1;
+	private volatile int turnPos = -1;
 
-	private float timeRise = 0;
-	private int circleNum = 0;
+	private volatile float timeRise = 0;
+	private volatile int circleNum = 0;
 	private int audioIndex = -3;
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	
 	private float picHeight, picWidth;
 	private float successImgScale = 0;
@@ -345,7 +345,7 @@ public class LotteryDrowDialog extends Dialog {
 			if (heightScale > 0 && widthScale > 0 
 					&& bitmapWidth > 0 && bitmapHeight > 0){
 				Matrix matrix = new Matrix();
-				matrix.postScale(heightScale, widthScale);
+				matrix.postScale(widthScale, heightScale);
 				bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
 			} 
 		}
@@ -358,6 +358,7 @@ public class LotteryDrowDialog extends Dialog {
     	try { 
     		InputStream inputStream = mContext.getAssets().open(path); 
     		bitmap = BitmapFactory.decodeStream(inputStream);
+    		inputStream.close();
     	} catch (IOException e) { 
     	}
     	return bitmap;
@@ -569,9 +570,11 @@ public class LotteryDrowDialog extends Dialog {
 			}
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
+			int left = 0;
 			for (int i = 0; i < bitmaps.size(); i++) {
 				canvas.drawBitmap(bitmaps.get(i), 
-						i*bitmaps.get(i).getWidth(), 0, null);
+						left, 0, null);
+				left += bitmaps.get(i).getWidth();
 			}
 		}
 		return bitmap;
@@ -1383,7 +1386,7 @@ public class LotteryDrowDialog extends Dialog {
 				}
 				break;
 			case LOTTERY_DROW_FAIL: //抽奖失败
-				if (centerAreaTextPaint != null && prize != null){
+				if (centerAreaTextPaint != null){
 					lotteryTxt1 = resource.getString(R.string.lucky_error);
 					centerAreaTextPaint.setColor(Color.WHITE);
 					ArrayList<String> dividedTexts2 = divideText(lotteryTxt1,
@@ -1567,7 +1570,7 @@ public class LotteryDrowDialog extends Dialog {
 
 			if (closeBtnNormalImg != null){
 				if (onClickBtn == CLOSE_BTN_CLICK){
-					canvas.drawBitmap(closeBtnNormalImg, closeBtnPos[0], closeBtnPos[1], mPaint);
+					canvas.drawBitmap(closeBtnSelectImg, closeBtnPos[0], closeBtnPos[1], mPaint);
 				}else{
 					canvas.drawBitmap(closeBtnNormalImg, closeBtnPos[0], closeBtnPos[1], mPaint);
 				}
@@ -1715,6 +1718,9 @@ public class LotteryDrowDialog extends Dialog {
 			@Override
 			public void handleMessage(Message msg) {
 				int what = msg.what;
+				if (!isRunning && (what == LOTTERY_DROWING || what == LOTTERY_DROW_END)){
+					return; //转动已停, 动画线程排队的旧消息不再改状态
+				}
 				lotteryStage = what ;
 				Resources resource = mContext.getResources();
 				switch(what){

@@ -185,6 +185,7 @@ public class CmwapPay {
 	// 请求背包列表
 	static public void requestBackPackList(int userID, final int shopId, final BuyGoods buyGoods, final Handler handler) {
 		BackPackItemProvider.getInstance().init();
+		curBackpackNum = 0;//新的列表从头计数, 上次没收齐的不算
 		
 		TDataOutputStream tdos = new TDataOutputStream();
 		tdos.writeInt(userID, false); 			// 用户ID
@@ -224,7 +225,7 @@ public class CmwapPay {
 						BackPackItemProvider.getInstance().setFinish(true);
 						curBackpackNum = 0;
 					}
-				} else { // 背包里为空
+				} else if (handler != null) { // 背包里为空
 					Message msg = handler.obtainMessage();
 					msg.what = 9;
 					handler.sendMessage(msg);

@@ -262,6 +262,7 @@ public class LotteryDrowProvider  {
 		if(Util.isEmptyStr(lotteryXml)){
 			return isParseSuccess;
 		}				
+		lotteryInfos = new ArrayList<LotteryItemInfo>();//每次解析用新列表, 不与上次的奖品叠加
 		try{
 			XmlPullParserFactory f = XmlPullParserFactory.newInstance();
 			XmlPullParser p = f.newPullParser();
@@ -287,6 +288,7 @@ public class LotteryDrowProvider  {
 	}
 	
 	public boolean isDLFinish(){
+		ArrayList<LotteryItemInfo> lotteryInfos = this.lotteryInfos;//界面线程再次解析时换了列表, 本次下载只读开始时的这一份
 		if(lotteryInfos == null || lotteryInfos.size() <= 0){
 			return false;
 		}
@@ -311,7 +313,6 @@ public class LotteryDrowProvider  {
 			String fileName = (String)fileNames.get(j);
 			String pathName = getResPathName(fileName);
 			if(pathName == null){
-				mLotteryHandler.sendEmptyMessage(HANDLER_LOTTERY_DL_FAIL);
 				return false;
 			}
 			File file = new File(pathName);
@@ -334,7 +335,6 @@ public class LotteryDrowProvider  {
 				}				
 			}
 			if(!isDLFinish){
-				mLotteryHandler.sendEmptyMessage(HANDLER_LOTTERY_DL_FAIL);
 				return false;
 			}
 		}

@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.brasalia.game.utils.UtilHelper;
 import com.brasalia.game.xq.R;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -598,7 +599,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 					UtilHelper.showCustomDialog(PointMainActivity.this, showMsg);
 					//上送成功之后刷新余总点数余额
 					etRecharge.setText("");
-					tvPointBalance.setText(msg.arg1/100+mResource.getString(R.string.market_yuan));
+					tvPointBalance.setText(BigDecimal.valueOf(msg.arg1, 2).stripTrailingZeros().toPlainString()+mResource.getString(R.string.market_yuan));
 					break;
 				case HANDLER_CHARGEUP_FAIL:
 					String failMsg = "";
@@ -647,7 +648,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 				case HANDLER_POINT_BALANCE_SUCCESS:
 					//点数余额查询成功
 					if(msg.arg1>0){
-						tvPointBalance.setText( msg.arg1/100+mResource.getString(R.string.market_yuan));
+						tvPointBalance.setText( BigDecimal.valueOf(msg.arg1, 2).stripTrailingZeros().toPlainString()+mResource.getString(R.string.market_yuan));
 					}else{
 						tvPointBalance.setText( mResource.getString(R.string.ddz_account_point_not_enough));
 					}

@@ -35,9 +35,9 @@ import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -74,7 +74,7 @@ public class GameService extends Service
     private View myFV = null;
 	
 	//排队广播消息数据
-	private List<NotifyMsg> NotifyMsgList = new ArrayList<NotifyMsg>();
+	private List<NotifyMsg> NotifyMsgList = new CopyOnWriteArrayList<NotifyMsg>();//下载线程解析加入, 主线程遍历、清空
 	
 	//服务通讯Handler
 	private Handler mServiceHandler = new Handler()
@@ -193,6 +193,7 @@ public class GameService extends Service
 				Bundle bundle = intent.getExtras();
 				LayoutInflater layoutinflate = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        myFV = layoutinflate.inflate(R.layout.popup_view, null);
+		        final View popup = myFV;//点击时关掉的是这一个浮动框, 之后再弹出的会换掉 myFV
 		        final int at = bundle.getInt("at");
 				String content = bundle.getString("content");
 		        final String muri = bundle.getString("uri");
@@ -225,7 +226,7 @@ public class GameService extends Service
 							}
 						}
 						
-						wm.removeView(myFV);
+						wm.removeView(popup);
 						startActivity(in);
 					}
 				});  
@@ -236,7 +237,7 @@ public class GameService extends Service
 					@Override
 					public void onClick(View v)
 					{
-						wm.removeView(myFV);
+						wm.removeView(popup);
 					}
 				});
 		        

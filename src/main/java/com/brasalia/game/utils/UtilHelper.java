@@ -53,6 +53,7 @@ public class UtilHelper {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "parseStatusXml fail: " + e.getMessage());
+			return null;
 		}
 		return attrValue;
 	}

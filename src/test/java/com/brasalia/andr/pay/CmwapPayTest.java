@@ -96,5 +96,9 @@ public class CmwapPayTest {
 		assertEquals(3, items.size());
 		assertEquals(30L, items.get(2).indexID);
 		assertEquals(0, replies.pending());
+		// 连接在列表中途断了: 下一次列表重新计数, 收齐发 8
+		Replies.serve(763, () -> CmwapPay.requestBackPackList(603, 0, null, replies), pack(3, 1, 2));
+		Replies.serve(763, () -> CmwapPay.requestBackPackList(603, 0, null, replies), pack(2, 1, 2));
+		assertEquals(8, replies.next().what);
 	}
 }

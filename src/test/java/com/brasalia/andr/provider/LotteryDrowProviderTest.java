@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,8 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,6 +103,30 @@ public class LotteryDrowProviderTest {
 		idle(1);	// 中奖动画播完
 		tap(CLOSE);
 		assertFalse(dialog.isShowing());
+	}
+
+	/** 再次打开: 配置重新解析, 奖品仍是那16个, 不与上次的叠加 */
+	@Test
+	public void reopenedDialogKeepsOneSetOfPrizes() throws Exception {
+		tap(CLOSE);
+		provider.showLotteryDialog();
+		await(() -> screen().contains("登录有礼,点击抽奖|剩余次数|3|"));
+		Field prizes = LotteryDrowProvider.class.getDeclaredField("lotteryInfos");
+		prizes.setAccessible(true);
+		assertEquals(16, ((List<?>) prizes.get(provider)).size());
+	}
+
+	/** 图片横向按屏宽/800、纵向按屏高/480 缩放 */
+	@Test
+	public void imagesScaleByScreenWidthAndHeight() throws Exception {
+		DisplayMetrics dm = new DisplayMetrics();
+		ddz.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		Bitmap bg = BitmapFactory.decodeStream(ddz.getAssets().open("lo/lottery_bg.png"));
+		Bitmap close = BitmapFactory.decodeStream(ddz.getAssets().open("lo/lottery_close_btn_normal.png"));
+		float sx = dm.widthPixels / 800f, sy = dm.heightPixels / 480f;
+		wheel.measure(0, 0);
+		assertEquals(Math.round(bg.getWidth() * sx) + Math.round(close.getWidth() * sx), wheel.getMeasuredWidth());
+		assertEquals(Math.round(bg.getHeight() * sy) + Math.round(close.getHeight() * sy), wheel.getMeasuredHeight());
 	}
 
 	/** 免费次数用完且乐豆不够时, 点抽奖只显示提示 */

@@ -66,6 +66,9 @@ public class PointMainActivityTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.mPointViewPager);
 		assertEquals(4, pager.getAdapter().getCount());
 		awaitText(activity.tvPointBalance, "点数余额不足");
+		activity.handler.obtainMessage(PointMainActivity.HANDLER_POINT_BALANCE_SUCCESS, 101, 0).sendToTarget();	// 1.01元按101返回
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1.01元", activity.tvPointBalance.getText().toString());
 
 		assertTrue(pager.beginFakeDrag());	// 向左滑过大半页
 		pager.fakeDragBy(-pager.getWidth() * 0.7f);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -181,6 +182,21 @@ public class GameServiceTest {
 		popupFor(32).findViewById(R.id.tvNO).performClick();
 		assertTrue(windowViews().isEmpty());
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** 两个浮动框同时在(服务还没停又收到一个): 各自的取消关掉各自的 */
+	@Test
+	public void twoPopupsEachCloseTheirOwn() {
+		notifyFromFile(9, 120, 180, msg(33, 0, ""), msg(34, 0, ""));
+		ServiceController<GameService> service = Robolectric.buildService(GameService.class).create();
+		service.withIntent(shadowOf(notes.getNotification(33).contentIntent).getSavedIntent()).startCommand(0, 1);
+		service.withIntent(shadowOf(notes.getNotification(34).contentIntent).getSavedIntent()).startCommand(0, 2);
+		List<View> views = windowViews();
+		assertEquals(2, views.size());
+		views.get(0).findViewById(R.id.tvNO).performClick();
+		assertEquals(views.subList(1, 2), windowViews());
+		views.get(1).findViewById(R.id.tvNO).performClick();
+		assertTrue(windowViews().isEmpty());
 	}
 
 	/** 9: 白名单绑定 → 请求带着令牌和ID到达绑定网址, 手机上保存服务器给的登录令牌 */

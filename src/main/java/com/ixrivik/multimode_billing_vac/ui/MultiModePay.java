@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.telephony.SmsManager;
 import android.util.DisplayMetrics;
@@ -472,7 +473,7 @@ public class MultiModePay {
 		if (PhoneInfoTools.isNetAvailable(appContext)) {
 
 			// 判断 横屏竖屏
-			if (((Activity) appContext).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			if (isLandscape(appContext)) {
 
 				LogUtils.myLog_i("S11:" + "展示第一次确认界面", "vacsdk", "vacSDKlog");
 				VacEnsureOneDialog vacEnsureOneDialog = new VacEnsureOneDialog(
@@ -505,6 +506,12 @@ public class MultiModePay {
 	/* 供本包的监听器、任务类使用 */
 	static Context getContext(MultiModePay pay) {
 		return pay.appContext;
+	}
+
+	/** 横屏: 游戏要求横屏, 或屏幕此时是横的(sensorLandscape、reverseLandscape、未指定等) */
+	static boolean isLandscape(Context context) {
+		return ((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				|| context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
 	static Handler getHandler(MultiModePay pay) {

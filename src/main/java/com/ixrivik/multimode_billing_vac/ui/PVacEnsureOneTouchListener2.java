@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import java.io.InputStream;
+
 class PVacEnsureOneTouchListener2 implements View.OnTouchListener {
     final PVacEnsureOneDialog dialog;
     final Button button;
@@ -18,8 +20,8 @@ class PVacEnsureOneTouchListener2 implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_UP:
                 button.setClickable(false);
-                try {
-                    this.button.setBackgroundDrawable(BitmapDrawable.createFromStream(PVacEnsureOneDialog.contextOf(this.dialog).getAssets().open("btn_an_click.png"), "btn_an_click.png"));
+                try (InputStream in = PVacEnsureOneDialog.contextOf(this.dialog).getAssets().open("btn_an_click.png")) {
+                    this.button.setBackgroundDrawable(BitmapDrawable.createFromStream(in, "btn_an_click.png"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -28,8 +30,8 @@ class PVacEnsureOneTouchListener2 implements View.OnTouchListener {
                 this.dialog.dismiss();
                 // falls through to restore the normal background
             default:
-                try {
-                    this.button.setBackgroundDrawable(BitmapDrawable.createFromStream(PVacEnsureOneDialog.contextOf(this.dialog).getAssets().open("btn_an.png"), "btn_an.png"));
+                try (InputStream in = PVacEnsureOneDialog.contextOf(this.dialog).getAssets().open("btn_an.png")) {
+                    this.button.setBackgroundDrawable(BitmapDrawable.createFromStream(in, "btn_an.png"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

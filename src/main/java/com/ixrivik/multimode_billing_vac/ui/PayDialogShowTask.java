@@ -1,8 +1,5 @@
 package com.ixrivik.multimode_billing_vac.ui;
 
-import android.app.Activity;
-import android.content.pm.ActivityInfo;
-
 import com.ixrivik.multimode_billig.log.LogNet;
 import com.ixrivik.multimode_billig.log.LogUtils;
 
@@ -15,7 +12,7 @@ class PayDialogShowTask implements Runnable{
 	@Override
 	public void run() {
 		LogNet.initParams(MultiModePay.getContext(task.pay));
-		if (((Activity) MultiModePay.getContext(task.pay)).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
+		if (MultiModePay.isLandscape(MultiModePay.getContext(task.pay))){
 			LogUtils.myLog_i("S21:展示第二次确认界面", "xyf", "vacSDKlog");
 			VacEnSureDialog dialog = new VacEnSureDialog(MultiModePay.getContext(task.pay),
 							MultiModePay.getPhoneNumber(task.pay),

@@ -1,7 +1,5 @@
 package com.ixrivik.multimode_billing_vac.ui;
 
-import android.app.Activity;
-
 import com.ixrivik.multimode_billig.log.LogUtils;
 
 // Shows the second confirmation dialog, landscape or portrait variant
@@ -17,8 +15,7 @@ class ShowSecondConfirmTask implements Runnable
 	@Override
 	public void run()
 	{
-		int horientation = ((Activity) MultiModePay.getContext(pay)).getRequestedOrientation();
-		if (horientation == 0)
+		if (MultiModePay.isLandscape(MultiModePay.getContext(pay)))
 		{
 			LogUtils.myLog_i("S21:"+"展示第二次确认界面", "devtag", "vacSDKlog");
 			VacEnSureDialog dialog = new VacEnSureDialog(MultiModePay.getContext(pay), MultiModePay.getPhoneNumber(pay),

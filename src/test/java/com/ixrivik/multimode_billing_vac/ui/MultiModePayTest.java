@@ -2,6 +2,7 @@ package com.ixrivik.multimode_billing_vac.ui;
 
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -162,6 +163,18 @@ public class MultiModePayTest {
 			button(dialog(), "取消").performClick();
 		}
 		assertEquals(Arrays.asList("030", "5", "030", "040", "030", "5", "030", "040"), codes);
+	}
+
+	/** 游戏要求 sensorLandscape, 屏幕是横的: 两次确认都是横屏对话框 */
+	@Test
+	@Config(qualifiers = "land")
+	public void sensorLandscapeShowsLandscapeDialogs() {
+		saveNumber();
+		act.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+		vacPay();
+		assertTrue(dialog() instanceof VacEnsureOneDialog);
+		touch(button(dialog(), "确认话费支付"));
+		assertTrue(dialog() instanceof VacEnSureDialog);
 	}
 
 	@Test

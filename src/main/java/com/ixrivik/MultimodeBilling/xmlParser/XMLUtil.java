@@ -13,26 +13,25 @@ public class XMLUtil {
     public static Object parserXml(Class<?> cls, InputStream inputStream) {
         Object obj = null;
         try {
-            XmlPullParser newPullParser = Xml.newPullParser();
-            newPullParser.setInput(inputStream, "UTF-8");
-            for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(inputStream, "UTF-8");
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
-                    case 0:
+                    case XmlPullParser.START_DOCUMENT:
                         break;
-                    case 2:
-                        String name = newPullParser.getName();
+                    case XmlPullParser.START_TAG:
+                        String name = parser.getName();
                         if (name.equals(cls.getSimpleName())) {
                             obj = cls.newInstance();
                         }
-                        cls.getSimpleName();
                         if (obj != null && !name.equals(cls.getSimpleName())) {
-                            applyFieldValue(obj, new String[]{name, newPullParser.nextText()});
+                            applyFieldValue(obj, new String[]{name, parser.nextText()});
                             break;
                         } else {
                             break;
                         }
-                    case 3:
-                        if (newPullParser.getName().equals(cls.getSimpleName())) {
+                    case XmlPullParser.END_TAG:
+                        if (parser.getName().equals(cls.getSimpleName())) {
                             return obj;
                         }
                         break;
@@ -45,12 +44,12 @@ public class XMLUtil {
         return obj;
     }
 
-    // Sets the public field named strArr[0] to strArr[1] through its setter
-    private static void applyFieldValue(Object obj, String[] strArr) {
+    // Sets the public field named nameAndValue[0] to nameAndValue[1] through its setter
+    private static void applyFieldValue(Object obj, String[] nameAndValue) {
         for (Field field : obj.getClass().getFields()) {
-            if (field.getName().equals(strArr[0]) && strArr[1] != null) {
+            if (field.getName().equals(nameAndValue[0]) && nameAndValue[1] != null) {
                 try {
-                    obj.getClass().getMethod("set" + field.getName().substring(0, 1).toUpperCase() + field.getName().substring(1), String.class).invoke(obj, strArr[1]);
+                    obj.getClass().getMethod("set" + field.getName().substring(0, 1).toUpperCase() + field.getName().substring(1), String.class).invoke(obj, nameAndValue[1]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

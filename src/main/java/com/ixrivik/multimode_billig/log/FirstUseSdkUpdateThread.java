@@ -5,13 +5,13 @@ import android.util.Log;
 
 class FirstUseSdkUpdateThread extends Thread {
     final LogNet myNet;
-    final String clientId;
+    final String url;
     final String logPath;
     final Context context;
 
-    FirstUseSdkUpdateThread(LogNet net, String clientId, String logPath, Context context) {
+    FirstUseSdkUpdateThread(LogNet net, String url, String logPath, Context context) {
         this.myNet = net;
-        this.clientId = clientId;
+        this.url = url;
         this.logPath = logPath;
         this.context = context;
     }
@@ -19,14 +19,14 @@ class FirstUseSdkUpdateThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         Log.v("logsdk", "begin Update");
-        String isOk = LogSocket.getInstance().UpdateClientLog(this.clientId, LogNet.getUpdateParams(), this.logPath);
-        if (isOk != null) {
-            Log.v("logsdk", isOk);
-            if (LogNet.parseResult(this.myNet, isOk).equals("true")) {
+        String ret = LogSocket.getInstance().UpdateClientLog(this.url, LogNet.getUpdateParams(), this.logPath);
+        if (ret != null) {
+            Log.v("logsdk", ret);
+            if (LogNet.parseResult(this.myNet, ret).equals("true")) {
                 LogUtils.setFirstUseSdk(this.context);
                 return;
             }
-            Log.v("logsdk", isOk);
+            Log.v("logsdk", ret);
             return;
         }
         Log.v("logsdk", "log upload failed");

@@ -5,13 +5,13 @@ import android.util.Log;
 
 class LogFileUpdateThread extends Thread {
     final LogNet myNet;
-    final String clientId;
+    final String url;
     final String logPath;
     final Context context;
 
-    LogFileUpdateThread(LogNet net, String clientId, String logPath, Context context) {
+    LogFileUpdateThread(LogNet net, String url, String logPath, Context context) {
         this.myNet = net;
-        this.clientId = clientId;
+        this.url = url;
         this.logPath = logPath;
         this.context = context;
     }
@@ -19,7 +19,7 @@ class LogFileUpdateThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
         Log.v("logsdk", "begin Update");
-        String ret = LogSocket.getInstance().UpdateClientLog(this.clientId, LogNet.getUpdateParams(), this.logPath);
+        String ret = LogSocket.getInstance().UpdateClientLog(this.url, LogNet.getUpdateParams(), this.logPath);
         if (ret != null) {
             Log.v("logsdk", ret);
             if (LogNet.parseResult(this.myNet, ret).equals("true")) {

@@ -107,7 +107,7 @@ public class LotteryDrowDialog extends Dialog {
 	private Bitmap drowEndImg, scaleDrowEndBitmap;
 	private Bitmap drowDownloadingImg;
 	private Matrix mMatrix;
-	private volatile int lotteryStage = 0;
+	private volatile int lotteryStage = LOTTERY_DOWNLOAD_RESOURCE;
 	
 	private int mSuccessSound;
 	
@@ -211,7 +211,7 @@ public class LotteryDrowDialog extends Dialog {
 
 	
 	private void reset(){
-		lotteryStage = 0;
+		lotteryStage = LOTTERY_DOWNLOAD_RESOURCE;
 		prize = null;
 		onClickBtn = -1;
 		isConfig = false;
@@ -251,8 +251,8 @@ public class LotteryDrowDialog extends Dialog {
 		
 		if (leftAreaText1Paint!=null){
 			Paint.FontMetrics fm = leftAreaText1Paint.getFontMetrics();
-			float txt3Height = (float) Math.ceil(fm.descent - fm.top) + 2;
-			LeftAreaText2Pos[1] = LeftAreaText1Pos[1] + txt3Height + defaultImg.getHeight()/20;
+			float text1Height = (float) Math.ceil(fm.descent - fm.top) + 2;
+			LeftAreaText2Pos[1] = LeftAreaText1Pos[1] + text1Height + defaultImg.getHeight()/20;
 		}
 		
 		mSoundPool = new SoundPool(1,AudioManager.STREAM_MUSIC,0);
@@ -338,7 +338,7 @@ public class LotteryDrowDialog extends Dialog {
     }
 
     private Bitmap scaleBitmap(Bitmap bitmap){
-    	Bitmap bitmap1 = null ;
+    	Bitmap scaledBitmap = null ;
     	if (bitmap != null){
 			int bitmapWidth = bitmap.getWidth();
 			int bitmapHeight = bitmap.getHeight();
@@ -346,10 +346,10 @@ public class LotteryDrowDialog extends Dialog {
 					&& bitmapWidth > 0 && bitmapHeight > 0){
 				Matrix matrix = new Matrix();
 				matrix.postScale(widthScale, heightScale);
-				bitmap1 = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
+				scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
 			} 
 		}
-    	return bitmap1;
+    	return scaledBitmap;
     }
     
     /** 从assert文件夹中获取图片 **/ 
@@ -455,8 +455,7 @@ public class LotteryDrowDialog extends Dialog {
 			NumPointImg = scaleBitmap(getBitmapFromAssert("lo/lottery_no_point.png"));
 		}
 		if (NumYiImg == null){
-			Bitmap noYiImg = getBitmapFromAssert("lo/lottery_no_yi.png");
-			NumYiImg = scaleBitmap(noYiImg);
+			NumYiImg = scaleBitmap(getBitmapFromAssert("lo/lottery_no_yi.png"));
 		}
 		if (drowEndImg == null){
 			drowEndImg = scaleBitmap(getBitmapFromAssert("lo/lottery_anim_pic.png"));
@@ -536,15 +535,15 @@ public class LotteryDrowDialog extends Dialog {
 	 * @return
 	 */
 	  private ArrayList<Integer> getRandomNoDupli(int maxInt) {
-		ArrayList<Integer> logIN = null ;
+		ArrayList<Integer> indexes = null ;
 	    if (maxInt > 0) {
-	      logIN = new ArrayList<Integer>();
+	      indexes = new ArrayList<Integer>();
 	      for (int i = 0; i < maxInt ; i++) {
-	    	  logIN.add(i);
+	    	  indexes.add(i);
 		}
-	      Collections.shuffle(logIN);
+	      Collections.shuffle(indexes);
 	    }
-	    return logIN;
+	    return indexes;
 	  }
 
 	  private ArrayList<Integer> getNumsAL(int maxInt){
@@ -609,8 +608,7 @@ public class LotteryDrowDialog extends Dialog {
 		char[] nums = str.toCharArray();
 		ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		for (int i=0; i<nums.length; i++) {
-			char tempNum = nums[i];
-			switch (tempNum) {
+			switch (nums[i]) {
 			case '0':
 				if(Num0Img != null){
 					bitmaps.add(Num0Img);
@@ -730,9 +728,9 @@ public class LotteryDrowDialog extends Dialog {
 				/**抽奖*/
 				if(event.getX() > drowBtnPos[0] && event.getX() < drowBtnPos[0] + drowBtnNormalImg.getWidth()
 						&& event.getY() > drowBtnPos[1] && event.getY() < drowBtnPos[1] +drowBtnNormalImg.getHeight()){
-					if (lotteryView != null && lotteryConfig != null && lotteryStage != 0){
+					if (lotteryView != null && lotteryConfig != null && lotteryStage != LOTTERY_DOWNLOAD_RESOURCE){
 						if (drowBtnListener != null){
-							if (lotLeftNum == 0 && !isRunning && lotteryStage != 5){
+							if (lotLeftNum == 0 && !isRunning && lotteryStage != LOTTERY_DROW_SUCCESS){
 								mHandler.sendEmptyMessage(LOTTERY_NO_TIME);
 								postInvalidate();
 								onClickBtn = DROW_BTN_CLICK;
@@ -1447,20 +1445,20 @@ public class LotteryDrowDialog extends Dialog {
 		/**
 		 * 分割字符串
 		 * @param textStr
-		 * @param mPaint
+		 * @param paint
 		 * @return
 		 */
-		private ArrayList<String> divideText(String textStr, Paint mPaint) {
+		private ArrayList<String> divideText(String textStr, Paint paint) {
 			int startPoint = 0;
 			float tempWidth = 0;
 			int showingLine = 1;
 			float areaWidth = 0;
 			ArrayList<String> dividedTexts = null;
-			if (mPaint != null && defaultImg != null){
+			if (paint != null && defaultImg != null){
 				areaWidth = defaultImg.getWidth() * 4 -30;
 				int textLength = textStr.length();
 				float[] textWidths = new float[textLength];
-				mPaint.getTextWidths(textStr, textWidths);
+				paint.getTextWidths(textStr, textWidths);
 				dividedTexts = new ArrayList<String>();
 				for (int i = 0; i < textLength; i++) { 
 					tempWidth += textWidths[i]; 
@@ -1709,8 +1707,8 @@ public class LotteryDrowDialog extends Dialog {
 			lotteryView.postInvalidate();
 		}
 	}
-	public void UIShow(int tag){
-		lotteryStage = tag;
+	public void UIShow(int stage){
+		lotteryStage = stage;
 		freshUI();
 	}
 	private MyHandler mHandler = new MyHandler();

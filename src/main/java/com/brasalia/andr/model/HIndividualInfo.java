@@ -79,10 +79,10 @@ public class HIndividualInfo {
 	
 	/**
 	 * 有些地方需要用到setBean方法
-	 * @param i
+	 * @param bean
 	 */
-	public void setBean(int i){
-		leDou= i;
+	public void setBean(int bean){
+		leDou= bean;
 	}
 	/**
 	 * 有些地方需要修改昵称
@@ -113,18 +113,18 @@ public class HIndividualInfo {
 	 */
 	public String getString(){
 		
-		String kongge = "\n";
+		String lineBreak = "\n";
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append( mResource.getString(R.string.nickname) + Delimiter + nickName ).append(kongge)
-		.append( mResource.getString(R.string.ddz_account) + Delimiter+account ).append(kongge)
-		.append("ID"+Delimiter+ID).append(kongge)
-		.append( mResource.getString(R.string.ddz_sex) + Delimiter+sex).append(kongge)
-		.append( mResource.getString(R.string.lucky_ledou_2) + Delimiter+leDou).append(kongge)
-		.append( mResource.getString(R.string.ddz_yuanbao) + Delimiter+yuanbao).append(kongge)
-		.append( mResource.getString(R.string.ddz_huafeijuan_lable)+ Delimiter + huafeiquan).append(kongge)
-		.append( mResource.getString(R.string.ddz_week_points) + Delimiter+zhoujifen).append(kongge)
-		.append( mResource.getString(R.string.ddz_week_total_points) + Delimiter+leiJiJiFen).append(kongge)
+		sb.append( mResource.getString(R.string.nickname) + Delimiter + nickName ).append(lineBreak)
+		.append( mResource.getString(R.string.ddz_account) + Delimiter+account ).append(lineBreak)
+		.append("ID"+Delimiter+ID).append(lineBreak)
+		.append( mResource.getString(R.string.ddz_sex) + Delimiter+sex).append(lineBreak)
+		.append( mResource.getString(R.string.lucky_ledou_2) + Delimiter+leDou).append(lineBreak)
+		.append( mResource.getString(R.string.ddz_yuanbao) + Delimiter+yuanbao).append(lineBreak)
+		.append( mResource.getString(R.string.ddz_huafeijuan_lable)+ Delimiter + huafeiquan).append(lineBreak)
+		.append( mResource.getString(R.string.ddz_week_points) + Delimiter+zhoujifen).append(lineBreak)
+		.append( mResource.getString(R.string.ddz_week_total_points) + Delimiter+leiJiJiFen).append(lineBreak)
 		.append( mResource.getString(R.string.ddz_week_rank)+ Delimiter+zhoupaiming);
 		
 		return sb.toString();

@@ -52,7 +52,7 @@ public class NotifyMsg {
 	}
 
 	/** 现在是否在消息的有效时间段内 */
-	public boolean getNotifiyTime() {
+	public boolean isInNotifiyTime() {
 		long now = System.currentTimeMillis();
 		long begin = parseTime(bt);
 		long end = parseTime(et);

@@ -33,7 +33,7 @@ public class AlixPay {
 		tdos.writeInt(1);				// 数量
 		tdos.writeUTFShort(external);	// 附属数据 作为描述
 		
-		NetSocketPak pointBalance=new NetSocketPak(MDM_PROP,MSUB_CMD_SIGNATURE_REQ,tdos);
+		NetSocketPak signatureReq=new NetSocketPak(MDM_PROP,MSUB_CMD_SIGNATURE_REQ,tdos);
 		
 		final int price = point;
 		//获取PrivateListener
@@ -97,9 +97,9 @@ public class AlixPay {
 		//添加Listener
 		NetSocketManager.getInstance().addPrivateListener(nPListener);
 		//发送协议数据包
-		NetSocketManager.getInstance().sendData(pointBalance);
+		NetSocketManager.getInstance().sendData(signatureReq);
 		//释放协议包
-		pointBalance.free();
+		signatureReq.free();
 		
 	}
 	

@@ -190,7 +190,7 @@ public class CmwapPay {
 		TDataOutputStream tdos = new TDataOutputStream();
 		tdos.writeInt(userID, false); 			// 用户ID
 		
-		NetSocketPak pointBalance=new NetSocketPak(MDM_PROP,MSUB_CMD_PACK_PROP_LIST_REQ_EX,tdos);
+		NetSocketPak backPackListReq=new NetSocketPak(MDM_PROP,MSUB_CMD_PACK_PROP_LIST_REQ_EX,tdos);
 		
 		//获取PrivateListener
 		short[][] parseProtocol =new short[][]{
@@ -237,9 +237,9 @@ public class CmwapPay {
 		//添加Listener
 		NetSocketManager.getInstance().addPrivateListener(nPListener);
 		//发送协议数据包
-		NetSocketManager.getInstance().sendData(pointBalance);
+		NetSocketManager.getInstance().sendData(backPackListReq);
 		//释放协议包
-		pointBalance.free();
+		backPackListReq.free();
 	}
 	
 }

@@ -73,7 +73,7 @@ public class SmsPay {
 		tdos.writeInt(1);// 购买数量
 		tdos.writeUTFShort(external);
 
-		NetSocketPak pointBalance = new NetSocketPak(MDM_PROP,
+		NetSocketPak signatureReq = new NetSocketPak(MDM_PROP,
 				MSUB_CMD_SIGNATURE_REQ, tdos);
 
 		short[][] parseProtocol = {// 协议处理
@@ -138,8 +138,7 @@ public class SmsPay {
 					String daoju = UtilHelper.parseStatusXml(signParam, "daoju");
 					String money = UtilHelper.parseStatusXml(signParam, "money");
 					try{
-						double temp=Double.parseDouble(money);
-						money = String.valueOf(temp/100);
+						money = String.valueOf(Double.parseDouble(money)/100);
 					}catch(Exception ex){
 						money = "0";
 						Log.e("UtilHelper.parseStatusXml(signParam,\"money\")", ex.getMessage());						
@@ -205,8 +204,8 @@ public class SmsPay {
 		};
 
 		NetSocketManager.getInstance().addPrivateListener(nPListener);
-		NetSocketManager.getInstance().sendData(pointBalance);
-		pointBalance.free();
+		NetSocketManager.getInstance().sendData(signatureReq);
+		signatureReq.free();
 
 	}
 	
@@ -235,8 +234,7 @@ public class SmsPay {
 	
 	private static String getParams(String msgOrder) {
 		StringBuffer buffer = new StringBuffer();
-		String method="confirm";
-		buffer.append("method=").append(method);
+		buffer.append("method=").append("confirm");
 		buffer.append("&orderid=").append(msgOrder);
 		buffer.append("&op=").append(System.currentTimeMillis());
 		buffer.append("&status=").append("0");

@@ -158,7 +158,7 @@ public class LotteryDrowProvider  {
 		tdos.writeUTF(lotteryVersion, 32);
 		// 发送数据到服务器
 		mLotteryHandler.sendEmptyMessage(HANDLER_LOTTERY_CONFIG_REQ);  
-		NetSocketPak requestGoods = new NetSocketPak(MDM_LOTTERY, LSUB_CMD_LOT_CONFIG_REQ, tdos);
+		NetSocketPak configReq = new NetSocketPak(MDM_LOTTERY, LSUB_CMD_LOT_CONFIG_REQ, tdos);
 		
 		short[][] parseProtocol = new short[][] { { MDM_LOTTERY, LSUB_CMD_LOT_CONFIG_RESP } };
 		NetPrivateListener nPListener = new NetPrivateListener(parseProtocol) {
@@ -178,8 +178,8 @@ public class LotteryDrowProvider  {
 			}
 		};
 		NetSocketManager.getInstance().addPrivateListener(nPListener);
-		NetSocketManager.getInstance().sendData(requestGoods);
-		requestGoods.free();
+		NetSocketManager.getInstance().sendData(configReq);
+		configReq.free();
 	}
 	
 	
@@ -196,7 +196,7 @@ public class LotteryDrowProvider  {
 		tdos.writeShort(AppConfig.gameId);
 		tdos.writeByte(drowType);
 		
-		NetSocketPak requestGoods = new NetSocketPak(MDM_LOTTERY, LSUB_CMD_LOTTERY_REQ, tdos);
+		NetSocketPak resultReq = new NetSocketPak(MDM_LOTTERY, LSUB_CMD_LOTTERY_REQ, tdos);
 		
 		short[][] parseProtocol = new short[][] { { MDM_LOTTERY, LSUB_CMD_LOTTERY_RESP } };
 		NetPrivateListener nPListener = new NetPrivateListener(parseProtocol) {
@@ -211,8 +211,8 @@ public class LotteryDrowProvider  {
 			}
 		};
 		NetSocketManager.getInstance().addPrivateListener(nPListener);
-		NetSocketManager.getInstance().sendData(requestGoods);
-		requestGoods.free();
+		NetSocketManager.getInstance().sendData(resultReq);
+		resultReq.free();
 	}
 	
 	/**
@@ -229,7 +229,7 @@ public class LotteryDrowProvider  {
 		tdos.writeShort(AppConfig.gameId);
 
 		// 发送数据到服务器
-		NetSocketPak requestGoods = new NetSocketPak(MDM_LOTTERY, LSUB_CMD_GET_LOT_TIMES_REQ, tdos);
+		NetSocketPak timesReq = new NetSocketPak(MDM_LOTTERY, LSUB_CMD_GET_LOT_TIMES_REQ, tdos);
 
 		short[][] parseProtocol = new short[][] { { MDM_LOTTERY, LSUB_CMD_GET_LOT_TIMES_RESP } };
 		NetPrivateListener nPListener = new NetPrivateListener(parseProtocol) {
@@ -246,8 +246,8 @@ public class LotteryDrowProvider  {
 			}
 		};
 		NetSocketManager.getInstance().addPrivateListener(nPListener);
-		NetSocketManager.getInstance().sendData(requestGoods);
-		requestGoods.free();
+		NetSocketManager.getInstance().sendData(timesReq);
+		timesReq.free();
 	}
 	
 	
@@ -310,7 +310,7 @@ public class LotteryDrowProvider  {
 			}						
 		}
 		for(int j = 0; j < fileNames.size(); j++){
-			String fileName = (String)fileNames.get(j);
+			String fileName = fileNames.get(j);
 			String pathName = getResPathName(fileName);
 			if(pathName == null){
 				return false;
@@ -372,7 +372,6 @@ public class LotteryDrowProvider  {
 			case HANDLER_LOTTERY_CONFIG_SUCCESS:
 				String lotteryVersion = (String)msg.obj;
 				String xml = lottery.xml;
-				String lurl = lottery.lurl;	
 				
 				if(dialog != null){
 					dialog.setLotteryConfig(lottery);
@@ -399,17 +398,15 @@ public class LotteryDrowProvider  {
 						mLotteryHandler.sendEmptyMessage(HANDLER_LOTTERY_SHOW_BMP);
 
 					}else{//有版本更新或需要重新下载
-						Thread mThread = new Thread(){
+						new Thread(){
 							public void run(){
-								boolean isDlfinish = isDLFinish();
-								if(isDlfinish){					
+								if(isDLFinish()){					
 									mLotteryHandler.sendEmptyMessage(HANDLER_LOTTERY_SHOW_BMP);			
 								}else{
 									mLotteryHandler.sendEmptyMessage(HANDLER_LOTTERY_DL_FAIL);
 								}
 							}
-						};					
-						mThread.start();
+						}.start();					
 					}
 
 
@@ -430,7 +427,7 @@ public class LotteryDrowProvider  {
 				
 			case HANDLER_LOTTERY_CONFIG_FAIL:
 				if(isMakeText){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.lucky_is_failed), 0).show();				
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.lucky_is_failed), Toast.LENGTH_SHORT).show();				
 				}
 				if(dialog != null){
 					dialog.dismiss();
@@ -439,7 +436,7 @@ public class LotteryDrowProvider  {
 			case HANDLER_LOTTERY_NUM_FAIL:
 
 				if(isMakeText){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.lucky_is_failed), 0).show();				
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.lucky_is_failed), Toast.LENGTH_SHORT).show();				
 				}
 				if(dialog != null){
 					dialog.dismiss();
@@ -460,7 +457,7 @@ public class LotteryDrowProvider  {
 				}
 				if(dialog != null){
 					dialog.setLotteryData(lotteryInfos);
-					dialog.UIShow(1);
+					dialog.UIShow(LotteryDrowDialog.LOTTERY_PREVIOUS);
 				}
 				break;
 			case HANDLER_LOTTERY_DL_FAIL:
@@ -470,12 +467,12 @@ public class LotteryDrowProvider  {
 				failDLEditor.commit();
 				
 				if(isMakeText){
-					Toast.makeText(mContext, mContext.getResources().getString(R.string.lucky_net_error), 0).show();					
+					Toast.makeText(mContext, mContext.getResources().getString(R.string.lucky_net_error), Toast.LENGTH_SHORT).show();					
 				}
 				break;
 			case HANDLER_LOTTERY_CONFIG_REQ:
 				if(dialog != null){
-					dialog.UIShow(0);
+					dialog.UIShow(LotteryDrowDialog.LOTTERY_DOWNLOAD_RESOURCE);
 				}
 				break;		
 			}

@@ -66,8 +66,8 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 	public static final int HANDLER_POINT_BALANCE_FAIL = 61;//点数余额查询失败
 	public static final int HANDLER_FAIL = 63;//网络错误
 	static final short LS_TRANSIT_LOGON =   18;
-	static final short MSUB_CMD_QUERYBLANCE_REQ  =  (short)5;//点数余额查询
-	static final short MSUB_CMD_QUERYBLANCE_RESP =  (short)6;//点数余额查询应答
+	static final short MSUB_CMD_QUERYBLANCE_REQ  =  5;//点数余额查询
+	static final short MSUB_CMD_QUERYBLANCE_RESP =  6;//点数余额查询应答
 	
     //================fragment-tab的相关变量========================
     /**声明布局加载器*/
@@ -123,7 +123,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 	//================充值记录=================
 	QueryChargeRecordRsp[] chargeRecord;
 	int currReturnNum =0;
-	boolean recordType = false;//充值记录是否已全部读取
+	boolean chargeReaded = false;//充值记录是否已全部读取
 	
 	//===========耗点 查询===============
 	QueryConsumeRecordRsp[] consumeRecord;
@@ -131,7 +131,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 	boolean consumeReaded = false;
 	
 	//变量集合
-	private int currentTabPager = 0;
+	private int currentTabPager = TAB_POINT_RECHARGE;
 	public int userID;//游戏用户ID
     public String userToken = ""; //用户的Token
     public String move_userId = "";//移动代码计费返回的userId
@@ -271,28 +271,28 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
         mViewPager = (ViewPager) findViewById(R.id.mPointViewPager);
         mViewPager.setAdapter(mPointPageAdapter);
         //恢复背景补丁
-        setImageBackground(0);
-        mViewPager.setCurrentItem(0);//默认显示第一页
-        currentTabPager = 0;//默认显示第一页
+        setImageBackground(TAB_POINT_RECHARGE);
+        mViewPager.setCurrentItem(TAB_POINT_RECHARGE);//默认显示第一页
+        currentTabPager = TAB_POINT_RECHARGE;//默认显示第一页
         //------------------添加ViewPager监听------------
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 			@Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 			@Override
             public void onPageSelected(int pageIndex) {
             	Animation animation = null;
             	switch (pageIndex) {
 				case TAB_POINT_RECHARGE://0
-					mViewPager.setCurrentItem(0);
-					if(currentTabPager==1){
+					mViewPager.setCurrentItem(TAB_POINT_RECHARGE);
+					if(currentTabPager==TAB_POINT_BALANCE){
 						 animation = new TranslateAnimation(one, 0,0 , 0);
-					}else if(currentTabPager==2){
+					}else if(currentTabPager==TAB_POINT_PERSONDETAIL){
 						animation = new TranslateAnimation(two, 0,0 , 0);
-					}else if(currentTabPager==3){
+					}else if(currentTabPager==TAB_POINT_POINTHELP){
 						animation = new TranslateAnimation(three, 0,0 , 0);
 					}
 					tvRecharge.setTextColor(Color.rgb(255, 255, 255));
@@ -301,12 +301,12 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 					tvPointHelp.setTextColor(Color.argb(0x80, 255, 255, 255));
 					break;
 				case TAB_POINT_BALANCE://1
-					mViewPager.setCurrentItem(1);
-					if(currentTabPager==0){
+					mViewPager.setCurrentItem(TAB_POINT_BALANCE);
+					if(currentTabPager==TAB_POINT_RECHARGE){
 						 animation = new TranslateAnimation(offset, one-15, 0,0);
-					}else if(currentTabPager==2){
+					}else if(currentTabPager==TAB_POINT_PERSONDETAIL){
 						animation = new TranslateAnimation(two,one-30 , 0,0);
-					}else if(currentTabPager==3){
+					}else if(currentTabPager==TAB_POINT_POINTHELP){
 						animation = new TranslateAnimation(three,one-30,0 , 0);
 					}
 					tvRecharge.setTextColor(Color.argb(0x80, 255, 255, 255));
@@ -316,12 +316,12 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 					break;
 				case TAB_POINT_PERSONDETAIL:
 					//2
-					mViewPager.setCurrentItem(2);
-					if(currentTabPager==0){
+					mViewPager.setCurrentItem(TAB_POINT_PERSONDETAIL);
+					if(currentTabPager==TAB_POINT_RECHARGE){
 						 animation = new TranslateAnimation( 0,two-30, 0,0);
-					}else if(currentTabPager==1){
+					}else if(currentTabPager==TAB_POINT_BALANCE){
 						animation = new TranslateAnimation(one,two-30,0, 0);
-					}else if(currentTabPager==3){
+					}else if(currentTabPager==TAB_POINT_POINTHELP){
 						animation = new TranslateAnimation(three,two-30 , 0,0);
 					}
 					tvRecharge.setTextColor(Color.argb(0x80, 255, 255, 255));
@@ -331,12 +331,12 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 					break;
 				case TAB_POINT_POINTHELP:
 					//3
-					mViewPager.setCurrentItem(3);
-					if(currentTabPager==0){
+					mViewPager.setCurrentItem(TAB_POINT_POINTHELP);
+					if(currentTabPager==TAB_POINT_RECHARGE){
 						 animation = new TranslateAnimation( 0,three-46, 0,0);
-					}else if(currentTabPager==1){
+					}else if(currentTabPager==TAB_POINT_BALANCE){
 						animation = new TranslateAnimation(one,three-46,0, 0);
-					}else if(currentTabPager==2){
+					}else if(currentTabPager==TAB_POINT_PERSONDETAIL){
 						animation = new TranslateAnimation(two,three-46, 0,0);
 					}
 					tvRecharge.setTextColor(Color.argb(0x80, 255, 255, 255));
@@ -352,7 +352,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
                 animation.setFillAfter(true);//true:图片停在动画结束位置
                 animation.setDuration(700);
                 ivArrows.startAnimation(animation);
-                if(pageIndex ==0){
+                if(pageIndex ==TAB_POINT_RECHARGE){
                 	mRechargeView.clearFocus();
                 	mRechargeView.requestFocus();
                 	mRechargeView.invalidate();
@@ -402,22 +402,22 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 			case R.id.tvRecharge:
 				//充值
 				setImageBackground(TAB_POINT_RECHARGE);
-				mViewPager.setCurrentItem(0);//默认显示第一页
+				mViewPager.setCurrentItem(TAB_POINT_RECHARGE);//默认显示第一页
 				break;
 			case R.id.tvBalance:
 				//余额
 				setImageBackground(TAB_POINT_BALANCE);
-				mViewPager.setCurrentItem(1);
+				mViewPager.setCurrentItem(TAB_POINT_BALANCE);
 				break;
 			case R.id.tvPersonDetail:
 				//个人详情
 				setImageBackground(TAB_POINT_PERSONDETAIL);
-				mViewPager.setCurrentItem(2);
+				mViewPager.setCurrentItem(TAB_POINT_PERSONDETAIL);
 				break;
 			case R.id.tvPointHelp:
 				//帮助
 				setImageBackground(TAB_POINT_POINTHELP);
-				mViewPager.setCurrentItem(3);
+				mViewPager.setCurrentItem(TAB_POINT_POINTHELP);
 				break;
 			//----------------点击充值的确定按钮--------
 			case R.id.btnEnsure:
@@ -433,7 +433,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 			//----------点击指定日期后的查询按钮-------
 			case R.id.btnQueryGroup1:
 				currReturnNum =0;
-				recordType=false;
+				chargeReaded=false;
 				chargeRecord = null;
 				if(rdoCurrentDay1.isChecked()){
 					//当天
@@ -620,7 +620,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 					break;
 				case HANDLER_RECHARGE_SUCCESS:
 					//查询充值记录成功
-				 if(recordType){
+				 if(chargeReaded){
 					//充值记录
 					 int chargeLength;
 					if(chargeRecord!=null){
@@ -706,7 +706,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 			tdous.writeUTFByte(proUserId);//java写短字节
 			tdous.writeUTFByte(proKey);
 			tdous.writeShort(point);
-			final NetSocketPak mConsumptionSock = new NetSocketPak(
+			final NetSocketPak chargeUpSock = new NetSocketPak(
 					LS_TRANSIT_LOGON, MSUB_CMD_CHARGEUP_REQ, tdous);
 
 			short[][] parseProtocol = new short[1][];
@@ -745,8 +745,8 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 				}
 			};
 			NetSocketManager.getInstance().addPrivateListener(nPListener);
-			NetSocketManager.getInstance().sendData(mConsumptionSock);
-			mConsumptionSock.free();
+			NetSocketManager.getInstance().sendData(chargeUpSock);
+			chargeUpSock.free();
 		}
 		short MSUB_CMD_QUERY_CHARGERECORD_REQ = 7; //充值记录查询请求
 	    short MSUB_CMD__QUERY_CHARGERECORD_RESP = 8; //充值记录查询返回
@@ -758,7 +758,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 			tdous.writeUTFByte(proKey);
 			tdous.writeUTF(startDate, 8);
 			tdous.writeUTF(endDate, 8);
-			final NetSocketPak mConsumptionSock = new NetSocketPak(
+			final NetSocketPak chargeRecordSock = new NetSocketPak(
 					LS_TRANSIT_LOGON,MSUB_CMD_QUERY_CHARGERECORD_REQ, tdous);
 
 			short[][] parseProtocol = new short[1][];
@@ -805,7 +805,7 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 										if(currReturnNum>=recordNum){
 											//本次统计完毕
 											currReturnNum = 0;
-											recordType = true;
+											chargeReaded = true;
 											handler.sendMessage(handler.obtainMessage(HANDLER_RECHARGE_SUCCESS));
 										}
 								}else{
@@ -820,8 +820,8 @@ public class PointMainActivity extends Activity implements View.OnClickListener,
 			};
 			nPListener.setOnlyRun(false);//记录可能分多次返回
 			NetSocketManager.getInstance().addPrivateListener(nPListener);
-			NetSocketManager.getInstance().sendData(mConsumptionSock);
-			mConsumptionSock.free();
+			NetSocketManager.getInstance().sendData(chargeRecordSock);
+			chargeRecordSock.free();
 		}
 		//查询点数余额
 		protected void getPointBalance(int userID, String weiUserID, String key) {

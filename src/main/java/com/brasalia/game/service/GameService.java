@@ -296,7 +296,7 @@ public class GameService extends Service
 		Log.v(TAG, "notifiyQueueMsg...");
 		for(NotifyMsg msg : NotifyMsgList)
 		{		
-			if (msg.getNotifiyTime() && msg.isAllowNotifiySendTime())
+			if (msg.isInNotifiyTime() && msg.isAllowNotifiySendTime())
 			{
 				int NotifiyId = msg.getID();
 				Log.v(TAG, "notifiy msgID=" + NotifiyId);
@@ -327,9 +327,9 @@ public class GameService extends Service
 		int allowTimes = getXmlNotifiyTimes();		
 
 		int senddate = month*100 + date;	
-		int getDate = Util.getIntSharedPreferences(mContext, "monthDay", 0);
+		int savedDate = Util.getIntSharedPreferences(mContext, "monthDay", 0);
 	
-		if (senddate - getDate != 0)
+		if (senddate - savedDate != 0)
 		{
 			Log.v(TAG,"消息已经不在当天了");
 		}
@@ -354,21 +354,20 @@ public class GameService extends Service
 		int date = t.monthDay;
 		int senddate = month*100 + date;
 		
-		int getDate = Util.getIntSharedPreferences(mContext, "monthDay", 0);
+		int savedDate = Util.getIntSharedPreferences(mContext, "monthDay", 0);
 		
-		if (getDate == 0)
+		if (savedDate == 0)
 		{
 			Util.setIntSharedPreferences(mContext, "monthDay", senddate);
 			Util.setIntSharedPreferences(mContext, "notifiytimes", 1);
 		}
-		else if(senddate - getDate == 0)
+		else if(senddate - savedDate == 0)
 		{
-			int maxStr = Util.getIntSharedPreferences(mContext, "notifiytimes", 0);
-			int atTimes = maxStr;
+			int atTimes = Util.getIntSharedPreferences(mContext, "notifiytimes", 0);
 			atTimes++;
 			Util.setIntSharedPreferences(mContext, "notifiytimes", atTimes);
 		}
-		else if (senddate - getDate != 0)
+		else if (senddate - savedDate != 0)
 		{
 			Util.setIntSharedPreferences(mContext, "monthDay", senddate);
 			Util.setIntSharedPreferences(mContext, "notifiytimes", 1);
@@ -649,8 +648,7 @@ public class GameService extends Service
 						}
 						else if (tagName.equals("msg"))
 						{
-							NotifyMsg gc = new NotifyMsg(mContext, p);							
-							NotifyMsgList.add(gc);
+							NotifyMsgList.add(new NotifyMsg(mContext, p));
 							isParseSuccess = true;
 						}
 						break;

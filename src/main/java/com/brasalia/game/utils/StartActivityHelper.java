@@ -25,21 +25,20 @@ public class StartActivityHelper
     }
 
     public void startServerCenterActivity(Activity act){
-        Intent noticeS = new Intent(act,ServerCenterActivity.class);
+        Intent intent = new Intent(act,ServerCenterActivity.class);
         UserInfo u = HallDataManager.getInstance().getUserMe();
-        noticeS.putExtra("user_id", u.userID + "");
-        noticeS.putExtra("user_token",u.Token);
-        noticeS.putExtra("move_mobile_user_id", MobileHttpApiMgr.getInstance().getOnlineGameUserId());
-        noticeS.putExtra("move_mobile_key",MobileHttpApiMgr.getInstance().getOnlineGameKey());
-        noticeS.putExtra("game_id", AppConfig.gameId+"");
-        noticeS.putExtra("cid", AppConfig.CID);
-        noticeS.putExtra("channelID", AppConfig.channelId);
-        noticeS.putExtra("sub_channelID", AppConfig.childChannelId);
-        act.startActivity(noticeS);
+        intent.putExtra("user_id", u.userID + "");
+        intent.putExtra("user_token",u.Token);
+        intent.putExtra("move_mobile_user_id", MobileHttpApiMgr.getInstance().getOnlineGameUserId());
+        intent.putExtra("move_mobile_key",MobileHttpApiMgr.getInstance().getOnlineGameKey());
+        intent.putExtra("game_id", AppConfig.gameId+"");
+        intent.putExtra("cid", AppConfig.CID);
+        intent.putExtra("channelID", AppConfig.channelId);
+        intent.putExtra("sub_channelID", AppConfig.childChannelId);
+        act.startActivity(intent);
     }
 
     public void startUserCenterActivity(Activity act){
-        Intent noticeS = new Intent(act, UserCenterActivity.class);
-        act.startActivity(noticeS);
+        act.startActivity(new Intent(act, UserCenterActivity.class));
     }
 }

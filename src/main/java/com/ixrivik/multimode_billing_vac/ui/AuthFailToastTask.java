@@ -5,16 +5,16 @@ import android.widget.Toast;
 // Shows the authentication failure toast
 class AuthFailToastTask implements Runnable
 {
-	final PayTimeoutTimer handler;
+	final PayTimeoutTimer timer;
 	
-	AuthFailToastTask(PayTimeoutTimer context)
+	AuthFailToastTask(PayTimeoutTimer timer)
 	{
 		super();
-		handler = context;
+		this.timer = timer;
 	}
 	@Override
 	public void run()
 	{
-		Toast.makeText(MultiModePay.getContext(handler.pay), "用户鉴权失败，请重试...", 1000).show();
+		Toast.makeText(MultiModePay.getContext(timer.pay), "用户鉴权失败，请重试...", 1000).show();
 	}
 }

@@ -12,7 +12,7 @@ class EnsureDialogResultHandler implements VacEnSureDialog.VacEnSureResultListen
 	
 	@Override
 	public void VacResult(int state) {
-		if (state == 1) {
+		if (state == VacEnSureDialog.ENSUERE) {
 			if(!PhoneInfoTools.isNetAvailable(MultiModePay.getContext(pay))){
 				LogUtils.myLog_i("S47:状态检测失败，网络连接不可用...", "xyf", "vacSDKlog");
 				MultiModePay.releaseResources(pay);
@@ -28,7 +28,7 @@ class EnsureDialogResultHandler implements VacEnSureDialog.VacEnSureResultListen
 						"GET", MultiModePay.getRequestParams(pay),
 						new PayRequestListener(pay));
 			}
-		} else if (state == 2) {
+		} else if (state == VacEnSureDialog.CANCEL) {
 			//用户取消支付
 			MultiModePay.getCallback(pay).VacResult(
 					"040",

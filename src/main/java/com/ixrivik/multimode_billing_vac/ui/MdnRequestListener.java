@@ -16,9 +16,9 @@ class MdnRequestListener implements AsyncMultimode.RequestListener {
     MdnRequestListener(MultiModePay multiModePay) {
         this.pay = multiModePay;
     }
-    public void onComplete(InputStream paramInputStream) {
+    public void onComplete(InputStream xml) {
         try {
-            MultiModePay.setMdnResponse(pay, (GetMdnRsp) XMLUtil.parserXml(GetMdnRsp.class, paramInputStream));
+            MultiModePay.setMdnResponse(pay, (GetMdnRsp) XMLUtil.parserXml(GetMdnRsp.class, xml));
             if (MultiModePay.getMdnResponse(pay) == null) {
                 MultiModePay.getCallback(pay).VacResult("036", "网络状态不好，请稍后再试...");
                 LogUtils.myLog_i("S543:网络状态不好，请稍后再试...", "dev", "vacSDKlog");
@@ -55,9 +55,9 @@ class MdnRequestListener implements AsyncMultimode.RequestListener {
             }
             MultiModePay.singleRequestTimes=MultiModePay.singleRequestTimes+1;
             ((Activity) MultiModePay.getContext(pay)).runOnUiThread(new DelayedRetryRunnable(this));
-        } catch (Exception localException) {
-            MultiModePay.getCallback(pay).VacResult("035", "S72:异常"+localException.getMessage());
-            LogUtils.myLog_i(localException.getMessage(), "dev", "vacSDKlog");
+        } catch (Exception e) {
+            MultiModePay.getCallback(pay).VacResult("035", "S72:异常"+e.getMessage());
+            LogUtils.myLog_i(e.getMessage(), "dev", "vacSDKlog");
             MultiModePay.releaseResources(pay);
             if(MultiModePay.getTimer(pay) != null) {
                 MultiModePay.getTimer(pay).cancel();
@@ -66,13 +66,13 @@ class MdnRequestListener implements AsyncMultimode.RequestListener {
         }
     }
 
-    public void onError(Exception paramException) {
+    public void onError(Exception e) {
         if(MultiModePay.getTimer(pay) != null) {
             MultiModePay.getTimer(pay).cancel();
         }
         pay.DismissProgressDialog();
-        MultiModePay.getCallback(pay).VacResult("050", paramException.getMessage());
-        LogUtils.myLog_i("S73:异常" + paramException.getMessage(), "dev", "vacSDKlog");
+        MultiModePay.getCallback(pay).VacResult("050", e.getMessage());
+        LogUtils.myLog_i("S73:异常" + e.getMessage(), "dev", "vacSDKlog");
         MultiModePay.releaseResources(pay);
     }
 }

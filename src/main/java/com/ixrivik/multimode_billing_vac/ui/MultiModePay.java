@@ -359,7 +359,7 @@ public class MultiModePay {
 				result = false;
 				return result;
 			}
-		} catch (Exception ex1) {
+		} catch (Exception e) {
 			return result;
 		}
 		try {
@@ -373,7 +373,7 @@ public class MultiModePay {
 				MultimodeConfig.setImsi(PhoneInfoTools
 						.getIMSI(appContext));
 			}
-		} catch (Exception ex5) {
+		} catch (Exception e) {
 			result = false;
 			return result;
 		}
@@ -384,8 +384,8 @@ public class MultiModePay {
 						.getIMEI(appContext));
 
 			}
-		} catch (Exception ex4) {
-			ex4.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 		try {
@@ -394,7 +394,7 @@ public class MultiModePay {
 				result = true;
 			}
 
-		} catch (Exception ex6) {
+		} catch (Exception e) {
 
 		}
 

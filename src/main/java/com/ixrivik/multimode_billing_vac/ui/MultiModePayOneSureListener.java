@@ -12,8 +12,8 @@ class MultiModePayOneSureListener implements VacEnsureOneDialog.VacOneSureListen
         this.pay = multiModePay;
     }
 
-    public void OneSure(int paramInt) {
-        if (paramInt == 1) {
+    public void OneSure(int flag) {
+        if (flag == VacEnsureOneDialog.ENSURE) {
             LogUtils.myLog_i("S201:取号开始...", "dev", "vacSDKlog");
             if (!PhoneInfoTools.isSimVaild(MultiModePay.getContext(pay))
 
@@ -29,20 +29,20 @@ class MultiModePayOneSureListener implements VacEnsureOneDialog.VacOneSureListen
             MultiModePay.startPhoneRequest(pay);
             return;
         }
-        if (paramInt == 2) {
+        if (flag == VacEnsureOneDialog.CANCEL) {
             try {
                 LogUtils.myLog_i("S22:用户取消支付", "dev", "vacSDKlog");
                 MultiModePay.getCallback(pay).VacResult("030", "用户取消支付");
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } else if (paramInt == 5) {
+        } else if (flag == VacEnsureOneDialog.OTHERPAY) {
             try {
 
                 LogUtils.myLog_i("S22:第三方支付", "dev", "vacSDKlog");
-                MultiModePay.getCallback(pay).VacResult(String.valueOf(5), "第三方支付");
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                MultiModePay.getCallback(pay).VacResult(String.valueOf(MultiModePay.OTHERPAY), "第三方支付");
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

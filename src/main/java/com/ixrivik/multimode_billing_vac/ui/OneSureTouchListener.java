@@ -10,11 +10,11 @@ class OneSureTouchListener implements View.OnTouchListener
 	final VacEnsureOneDialog dialog;
 	final Button button;
 
-	OneSureTouchListener(VacEnsureOneDialog context, Button btnSure)
+	OneSureTouchListener(VacEnsureOneDialog dialog, Button closeButton)
 	{
 		super();
-		dialog = context;
-		button = btnSure;
+		this.dialog = dialog;
+		button = closeButton;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ class OneSureTouchListener implements View.OnTouchListener
 		{
 		case MotionEvent.ACTION_UP:
 			button.setClickable(false);
-			VacEnsureOneDialog.getListener(dialog).OneSure(2);
+			VacEnsureOneDialog.getListener(dialog).OneSure(VacEnsureOneDialog.CANCEL);
 			dialog.dismiss();
 			break;
 		}

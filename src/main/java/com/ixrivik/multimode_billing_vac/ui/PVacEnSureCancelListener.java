@@ -10,7 +10,7 @@ class PVacEnSureCancelListener implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View view) {
-		PVacEnSureDialog.getResultListener(dialog).VacResult(2);
+		PVacEnSureDialog.getResultListener(dialog).VacResult(PVacEnSureDialog.CANCEL);
 		dialog.dismiss();
 	}
 }

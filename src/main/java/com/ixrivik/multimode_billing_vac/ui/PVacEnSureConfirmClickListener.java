@@ -6,13 +6,13 @@ import android.widget.Button;
 class PVacEnSureConfirmClickListener implements View.OnClickListener {
     final PVacEnSureDialog dialog;
     final Button button;
-    PVacEnSureConfirmClickListener(PVacEnSureDialog paramPVacEnSureDialog, Button paramButton) {
-        this.dialog = paramPVacEnSureDialog;
-        this.button = paramButton;
+    PVacEnSureConfirmClickListener(PVacEnSureDialog dialog, Button button) {
+        this.dialog = dialog;
+        this.button = button;
     }
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         this.button.setClickable(false);
-        PVacEnSureDialog.getResultListener(this.dialog).VacResult(1);
+        PVacEnSureDialog.getResultListener(this.dialog).VacResult(PVacEnSureDialog.ENSURE);
         this.dialog.dismiss();
     }
 }

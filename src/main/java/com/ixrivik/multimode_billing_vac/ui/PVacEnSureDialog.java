@@ -89,7 +89,7 @@ public class PVacEnSureDialog extends Dialog {
 		int small_padding = DensityUtil.dip2px(3);
 		int medium_padding = DensityUtil.dip2px(8);
 		int large_padding = DensityUtil.dip2px(15);
-		int huge_padding = DensityUtil.dip2px(10);
+		int text_top_padding = DensityUtil.dip2px(10);
 		int line_padding = DensityUtil.dip2px(40);
 		int view_width = DensityUtil.dip2px(50);
 		int view_height = DensityUtil.dip2px(90);
@@ -119,144 +119,139 @@ public class PVacEnSureDialog extends Dialog {
 		// 第1行
 		TextView text_first_pre = new TextView(mContext);
 		text_first_pre.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		SpannableString ss = null;
+		SpannableString ss;
 		ss = new SpannableString("您即将购买：" + productName);
-		String string_1 = "您即将购买：";
-		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.BLACK), string_1.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		String label = "您即将购买：";
+		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), label.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_first_pre.setText(ss);
 		text_first_pre.setPadding(medium_padding, medium_padding, 0, medium_padding);
 		text_first_pre.setSingleLine(true);
 
-		View vg = new View(mContext);
-		vg.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
-		vg.setBackgroundColor(Color.GRAY);
+		View divider1 = new View(mContext);
+		divider1.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
+		divider1.setBackgroundColor(Color.GRAY);
 
 		// 2
 		TextView text_second_pre = new TextView(mContext);
 		text_second_pre.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		ss = null;
 		ss = new SpannableString("您的手机号码:" + phoneNumber);
-		string_1 = "您的手机号码:";
-		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.RED), string_1.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		label = "您的手机号码:";
+		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.RED), label.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_second_pre.setText(ss);
 		text_second_pre.setPadding(medium_padding, medium_padding, 0, medium_padding);
 		text_second_pre.setSingleLine(true);
 
-		View vhg = new View(mContext);
-		vhg.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
-		vhg.setBackgroundColor(Color.GRAY);
+		View divider2 = new View(mContext);
+		divider2.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
+		divider2.setBackgroundColor(Color.GRAY);
 		// 3 计费金额 ：
 		TextView text_third_pre = new TextView(mContext);
 		text_third_pre.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		ss = null;
 		ss = new SpannableString("共需支付话费：" + price + "元");
-		string_1 = "共需支付话费:";
-		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.RED), string_1.length(), string_1.length() + price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.BLACK), string_1.length() + price.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		label = "共需支付话费:";
+		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.RED), label.length(), label.length() + price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), label.length() + price.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_third_pre.setText(ss);
 		text_third_pre.setPadding(medium_padding, medium_padding, 0, medium_padding);
 		text_third_pre.setSingleLine(true);
 
-		View vj = new View(mContext);
-		vj.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
-		vj.setBackgroundColor(Color.GRAY);
+		View divider3 = new View(mContext);
+		divider3.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
+		divider3.setBackgroundColor(Color.GRAY);
 
 		// 4 游戏名称：
 		TextView text_fourth_pre = new TextView(mContext);
 		text_fourth_pre.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		ss = null;
 		ss = new SpannableString("游戏名称：" + gameName);
-		string_1 = "游戏名称：";
-		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.BLACK), string_1.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		label = "游戏名称：";
+		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), label.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_fourth_pre.setText(ss);
 		text_fourth_pre.setPadding(medium_padding, medium_padding, 0, medium_padding);
 		text_fourth_pre.setSingleLine(true);
 
-		View iva = new View(mContext);
-		iva.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
-		iva.setBackgroundColor(Color.GRAY);
+		View divider4 = new View(mContext);
+		divider4.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
+		divider4.setBackgroundColor(Color.GRAY);
 
 		// 5 服务商名字：
 		TextView text_fift_pre = new TextView(mContext);
 		text_fift_pre.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		ss = null;
 		ss = new SpannableString("游戏提供商：" + providerName);
-		string_1 = "游戏提供商：";
-		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.BLACK), string_1.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		label = "游戏提供商：";
+		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), label.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_fift_pre.setText(ss);
 		text_fift_pre.setPadding(medium_padding, medium_padding, 0, medium_padding);
 		text_fift_pre.setSingleLine(true);
 
-		View ivk = new View(mContext);
-		ivk.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
-		ivk.setBackgroundColor(Color.GRAY);
+		View divider5 = new View(mContext);
+		divider5.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, line_width));
+		divider5.setBackgroundColor(Color.GRAY);
 
 		// 6 客服电话：***
 		TextView text_sx_pre = new TextView(mContext);
 		text_sx_pre.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		ss = null;
 		ss = new SpannableString("客服电话：" + servicePhone);
-		string_1 = "客服电话：";
-		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, string_1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.BLACK), string_1.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		label = "客服电话：";
+		ss.setSpan(new ForegroundColorSpan(Color.GRAY), 0, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.BLACK), label.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		text_sx_pre.setText(ss);
 		text_sx_pre.setPadding(medium_padding, medium_padding, 0, medium_padding);
 		text_sx_pre.setSingleLine(true);
 
-		View ik = new View(mContext);
-		ik.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, medium_padding));
-		ik.setBackgroundColor(Color.LTGRAY);
+		View sectionGap = new View(mContext);
+		sectionGap.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, medium_padding));
+		sectionGap.setBackgroundColor(Color.LTGRAY);
 
 		LinearLayout rootLinearLayout_data_bottom = new LinearLayout(mContext);
 		rootLinearLayout_data_bottom.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		rootLinearLayout_data_bottom.setOrientation(LinearLayout.VERTICAL);
 		rootLinearLayout_data_bottom.setBackgroundColor(Color.WHITE);
-		TextView text_giveup_pre = new TextView(mContext);
-		text_giveup_pre.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-		text_giveup_pre.setText("请点击《确定》确认购买\n（本次支付不含通信费）");
-		text_giveup_pre.setTextColor(Color.BLACK);
-		text_giveup_pre.setPadding(medium_padding, huge_padding, 0, medium_padding);
-		text_giveup_pre.setGravity(Gravity.CENTER_HORIZONTAL);
+		TextView text_hint = new TextView(mContext);
+		text_hint.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		text_hint.setText("请点击《确定》确认购买\n（本次支付不含通信费）");
+		text_hint.setTextColor(Color.BLACK);
+		text_hint.setPadding(medium_padding, text_top_padding, 0, medium_padding);
+		text_hint.setGravity(Gravity.CENTER_HORIZONTAL);
 
 		// 优惠二次确认的界面
 		rootLinearLayout_data_top.addView(text_first_pre);
-		rootLinearLayout_data_top.addView(vg);
+		rootLinearLayout_data_top.addView(divider1);
 		rootLinearLayout_data_top.addView(text_second_pre);
-		rootLinearLayout_data_top.addView(vhg);
+		rootLinearLayout_data_top.addView(divider2);
 		rootLinearLayout_data_top.addView(text_third_pre);
-		rootLinearLayout_data_top.addView(vj);
+		rootLinearLayout_data_top.addView(divider3);
 		rootLinearLayout_data_top.addView(text_fourth_pre);
-		rootLinearLayout_data_top.addView(iva);
+		rootLinearLayout_data_top.addView(divider4);
 		rootLinearLayout_data_top.addView(text_fift_pre);
-		rootLinearLayout_data_top.addView(ivk);
+		rootLinearLayout_data_top.addView(divider5);
 		rootLinearLayout_data_top.addView(text_sx_pre);
-		rootLinearLayout_data_bottom.addView(text_giveup_pre);
+		rootLinearLayout_data_bottom.addView(text_hint);
 		LinearLayout rootLinearLayout_data_bottom_button = new LinearLayout(mContext);
 		rootLinearLayout_data_bottom_button.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		rootLinearLayout_data_bottom_button.setOrientation(LinearLayout.HORIZONTAL);
 		rootLinearLayout_data_bottom_button.setGravity(Gravity.CENTER_HORIZONTAL);
 		rootLinearLayout_data_bottom_button.setPadding(0, large_padding, 0, 0);
-		Button giveupbutton = new Button(mContext);
-		giveupbutton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		giveupbutton.setText("  确定  ");
-		View iv = new View(mContext);
-		iv.setLayoutParams(new LayoutParams(large_padding, LayoutParams.MATCH_PARENT));
-		iv.setBackgroundColor(Color.LTGRAY);
-		Button downloadbutton = new Button(mContext);
-		downloadbutton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		downloadbutton.setText("  取消  ");
+		Button ensureButton = new Button(mContext);
+		ensureButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		ensureButton.setText("  确定  ");
+		View buttonGap = new View(mContext);
+		buttonGap.setLayoutParams(new LayoutParams(large_padding, LayoutParams.MATCH_PARENT));
+		buttonGap.setBackgroundColor(Color.LTGRAY);
+		Button cancelButton = new Button(mContext);
+		cancelButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		cancelButton.setText("  取消  ");
 
-		rootLinearLayout_data_bottom_button.addView(giveupbutton);
-		rootLinearLayout_data_bottom_button.addView(iv);
-		rootLinearLayout_data_bottom_button.addView(downloadbutton);
+		rootLinearLayout_data_bottom_button.addView(ensureButton);
+		rootLinearLayout_data_bottom_button.addView(buttonGap);
+		rootLinearLayout_data_bottom_button.addView(cancelButton);
 
 		rootLinearLayout_data.addView(rootLinearLayout_data_top);
-		rootLinearLayout_data.addView(ik);
+		rootLinearLayout_data.addView(sectionGap);
 		rootLinearLayout_data.addView(rootLinearLayout_data_bottom);
 		rootLinearLayout_data.addView(rootLinearLayout_data_bottom_button);
 
@@ -272,38 +267,38 @@ public class PVacEnSureDialog extends Dialog {
 		rootLinearLayout_logo_topfake.setOrientation(LinearLayout.HORIZONTAL);
 		rootLinearLayout_logo_topfake.setGravity(Gravity.CENTER_HORIZONTAL);
 
-		LinearLayout mlayout = new LinearLayout(mContext);		
-		mlayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		mlayout.setOrientation(LinearLayout.VERTICAL);
-		mlayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		mlayout.setPadding(0, 0, medium_padding, 0);
+		LinearLayout unicomLogoLayout = new LinearLayout(mContext);		
+		unicomLogoLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		unicomLogoLayout.setOrientation(LinearLayout.VERTICAL);
+		unicomLogoLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		unicomLogoLayout.setPadding(0, 0, medium_padding, 0);
 		
-		ImageView smd = new ImageView(mContext);
-		smd.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, view_height));		
-		smd.setImageBitmap(getBitMapDrawable("chinaunicom.png"));
-		smd.setAdjustViewBounds(true);
-		mlayout.addView(smd);
+		ImageView unicomLogo = new ImageView(mContext);
+		unicomLogo.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, view_height));		
+		unicomLogo.setImageBitmap(getBitMapDrawable("chinaunicom.png"));
+		unicomLogo.setAdjustViewBounds(true);
+		unicomLogoLayout.addView(unicomLogo);
 
 		View midView = new View(mContext);
 		midView.setLayoutParams(new LayoutParams(line_width, view_height));
 		midView.setBackgroundColor(Color.LTGRAY);
 		midView.setPadding(medium_padding, 0, medium_padding, 0);
 
-		LinearLayout fakebackground = new LinearLayout(mContext);
-		fakebackground.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-		fakebackground.setOrientation(LinearLayout.VERTICAL);
-		fakebackground.setGravity(Gravity.CENTER_HORIZONTAL);
-		fakebackground.setPadding(medium_padding, 0, 0, 0);
+		LinearLayout woStoreLayout = new LinearLayout(mContext);
+		woStoreLayout.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		woStoreLayout.setOrientation(LinearLayout.VERTICAL);
+		woStoreLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		woStoreLayout.setPadding(medium_padding, 0, 0, 0);
 
 		ImageView woStore = new ImageView(mContext);
 		woStore.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, view_height));
 		woStore.setAdjustViewBounds(true);
 		woStore.setImageBitmap(getBitMapDrawable("wostore_logo.png"));		
-		fakebackground.addView(woStore);		
+		woStoreLayout.addView(woStore);		
 
-		rootLinearLayout_logo_topfake.addView(mlayout);
+		rootLinearLayout_logo_topfake.addView(unicomLogoLayout);
 		rootLinearLayout_logo_topfake.addView(midView);
-		rootLinearLayout_logo_topfake.addView(fakebackground);
+		rootLinearLayout_logo_topfake.addView(woStoreLayout);
 
 		LinearLayout rootLinearLayout_logo_topname = new LinearLayout(mContext);
 		rootLinearLayout_logo_topname.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -345,8 +340,8 @@ public class PVacEnSureDialog extends Dialog {
 		mainScrollView.addView(rootLinearLayout_main);
 		setContentView(mainScrollView);
 
-		giveupbutton.setOnClickListener(new EnsureClickListener(this, giveupbutton));
-		downloadbutton.setOnClickListener(new CancelClickListener(this));
+		ensureButton.setOnClickListener(new EnsureClickListener(this, ensureButton));
+		cancelButton.setOnClickListener(new CancelClickListener(this));
 	}
 
 	private class CancelClickListener implements android.view.View.OnClickListener {
@@ -393,16 +388,15 @@ public class PVacEnSureDialog extends Dialog {
 			newop.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, newop);
 			newop.inJustDecodeBounds = false;
-			int bh = newop.outHeight;
-			int h = (int) (bh / 200f);
+			int h = (int) (newop.outHeight / 200f);
 			int s = 1;
 			if (h > 0)
 				s = h;
 			newop.inSampleSize = s;
 			bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, newop);
 			return bitmap;
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			if (is != null) {
 				try {
@@ -479,22 +473,22 @@ public class PVacEnSureDialog extends Dialog {
 	}
 
 	public byte[] readInputStream(InputStream inStream) {
-		ByteArrayOutputStream bis = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = 0;
 		try {
 			while ((len = inStream.read(buffer)) != -1) {
-				bis.write(buffer, 0, len);
+				bos.write(buffer, 0, len);
 			}
-			bis.flush();
+			bos.flush();
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] data = bis.toByteArray();
+		byte[] data = bos.toByteArray();
 		try {
 			inStream.close();
-			bis.close();
+			bos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -31,7 +31,7 @@ class PVacEnsureOneButtonTouchListener implements View.OnTouchListener{
 				e.printStackTrace();
 			}
 			button.setClickable(false);
-			PVacEnsureOneDialog.getListener(dialog).OneSure(1);
+			PVacEnsureOneDialog.getListener(dialog).OneSure(PVacEnsureOneDialog.ENSURE);
 			dialog.dismiss();
 			break;
 		}

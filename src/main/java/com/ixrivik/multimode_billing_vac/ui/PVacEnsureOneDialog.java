@@ -49,13 +49,13 @@ public class PVacEnsureOneDialog extends Dialog {
 		void OneSure(int flag);
 	}
 
-	public PVacEnsureOneDialog(Context context, String appName, String SMSNum,String payLine,
+	public PVacEnsureOneDialog(Context context, String productName, String price,String servicePhone,
 			PVacOneSureListener listener) {
 		super(context, android.R.style.Theme_Dialog);
 		this.context = context;
 		this.listener = listener;
 		this.density = new DensityUtil(this.context);
-		InitView(appName, SMSNum,payLine);
+		InitView(productName, price,servicePhone);
 	}
 
 	/* 供按钮触摸监听器使用 */
@@ -68,13 +68,12 @@ public class PVacEnsureOneDialog extends Dialog {
 	}
 
 	private String readPreference(Context c, String PREFERENCE_NAME, String key) {
-		SharedPreferences settings = c.getSharedPreferences(PREFERENCE_NAME, 0);
-		String value = settings.getString(key, "");
-		return value;
+		SharedPreferences settings = c.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+		return settings.getString(key, "");
 	}
 
 	
-	private void InitView(String appName, String SMSNum,String payLine) {
+	private void InitView(String productName, String price,String servicePhone) {
 		// 设置窗体属性：无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -147,16 +146,16 @@ public class PVacEnsureOneDialog extends Dialog {
 		mTxtName.setTextColor(Color.WHITE);
 		mTxtName.setLayoutParams(TxtLayoutParams);
 
-		Button mLogo = new Button(context);
+		Button closeButton = new Button(context);
 		try {
-			mLogo.setBackgroundDrawable(Drawable.createFromStream(context
+			closeButton.setBackgroundDrawable(Drawable.createFromStream(context
 					.getAssets().open("close.png"), "close.png"));
-		} catch (IOException e2) {
-			e2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-		mLogo.setLayoutParams(btn_closeLayoutParams);
+		closeButton.setLayoutParams(btn_closeLayoutParams);
 		mRL_title.addView(mTxtName);
-		mRL_title.addView(mLogo);
+		mRL_title.addView(closeButton);
 
 		LinearLayout mLL_Loge = new LinearLayout(context);
 		ViewGroup.LayoutParams mLL_Loge_Params = new ViewGroup.LayoutParams(
@@ -224,7 +223,7 @@ public class PVacEnsureOneDialog extends Dialog {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		mLL_center.setLayoutParams(mLL_center_Params);
 		mLL_center.setPadding(h20, dp3, h20, dp3);
-		String newA="您将选择使用『"+appName+"』业务\t共需花费人民币 ";
+		String newA="您将选择使用『"+productName+"』业务\t共需花费人民币 ";
 		TextView mTV = new TextView(context);
 		ViewGroup.LayoutParams mTV__center_Params = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -232,7 +231,7 @@ public class PVacEnsureOneDialog extends Dialog {
 
 		mTV.setLayoutParams(mTV__center_Params);
 		SpannableString spanna = new SpannableString(
-				newA + SMSNum + " 元");
+				newA + price + " 元");
 		spanna.setSpan(new ForegroundColorSpan(Color.rgb(100, 100, 100)), 0, newA.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spanna.setSpan(new ForegroundColorSpan(Color.RED), newA.length(),
@@ -251,14 +250,14 @@ public class PVacEnsureOneDialog extends Dialog {
 		mLL_But.setPadding(0, h20, 0, h10);
 		mLL_But.setGravity(Gravity.CENTER_HORIZONTAL);
 		
-		Button mBut2 = new Button(context);
-		ViewGroup.LayoutParams ImV__Params2 = new ViewGroup.LayoutParams(
+		Button confirmButton = new Button(context);
+		ViewGroup.LayoutParams confirmButtonParams = new ViewGroup.LayoutParams(
 				width/2, dp50);
-		mBut2.setLayoutParams(ImV__Params2);
-		mBut2.setText("确认话费支付");
-		mBut2.setTextColor(Color.WHITE);
+		confirmButton.setLayoutParams(confirmButtonParams);
+		confirmButton.setText("确认话费支付");
+		confirmButton.setTextColor(Color.WHITE);
 		try{
-			mBut2.setBackgroundDrawable(BitmapDrawable.createFromStream(context.getAssets().open("btn_ac.png"), "btn_ac.png"));
+			confirmButton.setBackgroundDrawable(BitmapDrawable.createFromStream(context.getAssets().open("btn_ac.png"), "btn_ac.png"));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -269,36 +268,36 @@ public class PVacEnsureOneDialog extends Dialog {
 				dp20);
 		Line2.setLayoutParams(Line2_Params);
 		
-		Button mBut3 = new Button(context);
-		ViewGroup.LayoutParams ImV__Params3 = new ViewGroup.LayoutParams(
+		Button otherPayButton = new Button(context);
+		ViewGroup.LayoutParams otherPayButtonParams = new ViewGroup.LayoutParams(
 				width/3, dp50);
-		mBut3.setLayoutParams(ImV__Params3);
-		mBut3.setText("其他支付方式");
+		otherPayButton.setLayoutParams(otherPayButtonParams);
+		otherPayButton.setText("其他支付方式");
 		
 		// 如果其他支付方式不支持 则背景色置成灰色并不能点击
 		if (MultiModePay.getInstance().isSupportOtherPay()) {
 			try {
-				mBut3.setBackgroundDrawable(BitmapDrawable.createFromStream(
+				otherPayButton.setBackgroundDrawable(BitmapDrawable.createFromStream(
 						context.getAssets().open("btn_an.png"), "btn_an.png"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mBut3.setTextColor(Color.WHITE);
+			otherPayButton.setTextColor(Color.WHITE);
 		} else {
 			try {
-				mBut3.setBackgroundDrawable(BitmapDrawable.createFromStream(
+				otherPayButton.setBackgroundDrawable(BitmapDrawable.createFromStream(
 						context.getAssets().open("btn_an.jpg"), "btn_an.jpg"));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mBut3.setTextColor(Color.rgb(100, 100, 100));
-			mBut3.setEnabled(false);
+			otherPayButton.setTextColor(Color.rgb(100, 100, 100));
+			otherPayButton.setEnabled(false);
 		}
-		mBut3.setTextSize(12f);
+		otherPayButton.setTextSize(12f);
 		
-		mLL_But.addView(mBut2);
+		mLL_But.addView(confirmButton);
 		mLL_But.addView(Line2);
-		mLL_But.addView(mBut3);
+		mLL_But.addView(otherPayButton);
 		
 		LinearLayout mLL_Last = new LinearLayout(context);
 		ViewGroup.LayoutParams mLL_Last_Params = new ViewGroup.LayoutParams(
@@ -335,12 +334,12 @@ public class PVacEnsureOneDialog extends Dialog {
 		final String msgi = "i";
 		final String msgp = "p";
 		// 根据已保存的IMSI及记录选择提示信息
-		String str_返回1 = readPreference(context, "vacmsg", msgi);
-		String str_返回2 = readPreference(context, "vacmsg", msgp);
-		if (!str_返回1.equals("")
-				&& CryptUtil.decryptBy3DesAndBase64(str_返回1, MultiModePay.DES_KEY)
+		String savedImsi = readPreference(context, "vacmsg", msgi);
+		String savedPhone = readPreference(context, "vacmsg", msgp);
+		if (!savedImsi.equals("")
+				&& CryptUtil.decryptBy3DesAndBase64(savedImsi, MultiModePay.DES_KEY)
 						.equals(PhoneInfoTools.getIMSI(context))) {
-			if (!str_返回2.equals("")) {
+			if (!savedPhone.equals("")) {
 				str_msg = "感谢支持正版游戏，轻松点击获得更多乐趣！";
 			} else {
 				str_msg = "感谢支持正版游戏(首次使用需0.1元短信费)";
@@ -360,7 +359,7 @@ public class PVacEnsureOneDialog extends Dialog {
 		m_Txt2.setLayoutParams(m_Txt_Params2);
 		m_Txt2.setGravity(Gravity.CENTER);
 
-		String str_msg1 = "客服电话:" + payLine;
+		String str_msg1 = "客服电话:" + servicePhone;
 		SpannableString spanna2 = new SpannableString(str_msg1);
 		spanna2.setSpan(new ForegroundColorSpan(Color.rgb(100, 100, 100)), 0,
 				str_msg1.indexOf(":") + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -385,12 +384,12 @@ public class PVacEnsureOneDialog extends Dialog {
 		mSV.addView(mLL_main);	
 		
 		
-		mBut2.setOnTouchListener(new PVacEnsureOneButtonTouchListener(this
-				,mBut2));
-		mBut3.setOnTouchListener(new PVacEnsureOneTouchListener2(this
-				,mBut3));
+		confirmButton.setOnTouchListener(new PVacEnsureOneButtonTouchListener(this
+				,confirmButton));
+		otherPayButton.setOnTouchListener(new PVacEnsureOneOtherPayTouchListener(this
+				,otherPayButton));
 		
-		mLogo.setOnTouchListener(new PVacEnsureOneTouchListener(this,mLogo));
+		closeButton.setOnTouchListener(new PVacEnsureOneTouchListener(this,closeButton));
 		setContentView(mSV);
 		params.width = width;
 		getWindow().setAttributes(params);

@@ -18,7 +18,7 @@ class PVacEnsureOneTouchListener implements View.OnTouchListener{
 			break;
 
 		case MotionEvent.ACTION_UP:button.setClickable(false);
-			PVacEnsureOneDialog.getListener(dialog).OneSure(2);
+			PVacEnsureOneDialog.getListener(dialog).OneSure(PVacEnsureOneDialog.CANCEL);
 			dialog.dismiss();
 		default:
 			break;

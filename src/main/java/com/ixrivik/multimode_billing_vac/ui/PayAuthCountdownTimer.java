@@ -7,11 +7,11 @@ class PayAuthCountdownTimer extends CountDownTimer
 {
 	final MultiModePay pay;
 	
-	public PayAuthCountdownTimer(MultiModePay context, long millisInFuture,
+	public PayAuthCountdownTimer(MultiModePay pay, long millisInFuture,
 			long countDownInterval)
 	{
 		super(millisInFuture, countDownInterval);
-		pay = context;
+		this.pay = pay;
 	}
 	@Override
 	public void onFinish()

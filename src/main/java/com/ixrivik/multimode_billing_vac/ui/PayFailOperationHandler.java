@@ -11,7 +11,7 @@ class PayFailOperationHandler implements VacPayFailDialog.VacPayFailListener {
 	
 	@Override
 	public void VacFailOperation(int state) {
-		if (state == 1) {
+		if (state == VacPayFailDialog.REPAY) {
 			//调用支付流程
 			LogUtils.myLog_i("S91:重新支付...", "xyf", "vacSDKlog");
 			pay.showProgressDialog("正在支付...");
@@ -19,7 +19,7 @@ class PayFailOperationHandler implements VacPayFailDialog.VacPayFailListener {
 			MultiModePay.getNetRequester(pay).request(MultimodeConfig.URL,
 					"GET", MultiModePay.getRequestParams(pay),
 					new PayRequestListener(pay));
-		} else if (state == 2) {
+		} else if (state == VacPayFailDialog.CANCEL) {
 			//返回游戏
 			MultiModePay.getCallback(pay).VacResult(
 					MultiModePay.getPayResponse(pay).getStatus(),

@@ -8,6 +8,6 @@ class PayResultCallback implements MultiModePay.VacCallBack {
 	
 	 public void VacResult(String state, String msg)
      {
-         activity.runOnUiThread( new PayResultToast(PayResultCallback.this, state, msg));
+         activity.runOnUiThread( new PayResultToast(this, state, msg));
      }
 }

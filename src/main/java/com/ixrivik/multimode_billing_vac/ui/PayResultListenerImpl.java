@@ -9,20 +9,19 @@ class PayResultListenerImpl implements PVacEnSureDialog.PVacEnSureResultListener
 {
 	final MultiModePay pay;
 	
-	PayResultListenerImpl(MultiModePay context)
+	PayResultListenerImpl(MultiModePay pay)
 	{
 		super();
-		pay = context;
+		this.pay = pay;
 	}
 
 	@Override
-	public void VacResult(int istop)
+	public void VacResult(int result)
 	{
-		if(istop == 1)
+		if(result == PVacEnSureDialog.ENSURE)
 		{
-			boolean isAvaible = PhoneInfoTools.isNetAvailable(MultiModePay.getContext(pay));
 			//检测手机网络可用性
-			if(!isAvaible)
+			if(!PhoneInfoTools.isNetAvailable(MultiModePay.getContext(pay)))
 			{
 				LogUtils.myLog_i("S47:状态检测失败，网络连接不可用...", "devtag", "vacSDKlog");
 				MultiModePay.releaseResources(pay);
@@ -33,7 +32,7 @@ class PayResultListenerImpl implements PVacEnSureDialog.PVacEnSureResultListener
 			pay.showProgressDialog("正在支付...");
 			MultiModePay.resetPayState(pay);
 			MultiModePay.getNetRequester(pay).request(MultimodeConfig.URL, "GET", MultiModePay.getRequestParams(pay), new PayRequestListener(pay));
-		}else if(istop == 2){
+		}else if(result == PVacEnSureDialog.CANCEL){
 
 			//返回结果
 			MultiModePay.getCallback(pay).VacResult("040", "用户取消购买");

@@ -8,10 +8,10 @@ class ShowPayFailTask implements Runnable
 {
 	final PayRequestListener callback;
 	
-	ShowPayFailTask(PayRequestListener context)
+	ShowPayFailTask(PayRequestListener listener)
 	{
 		super();
-		callback = context;
+		callback = listener;
 	}
 	@Override
 	public void run()

@@ -7,10 +7,10 @@ class ShowSecondConfirmTask implements Runnable
 {
 	final MultiModePay pay;
 	
-	ShowSecondConfirmTask(MultiModePay context)
+	ShowSecondConfirmTask(MultiModePay pay)
 	{
 		super();
-		pay = context;
+		this.pay = pay;
 	}
 	@Override
 	public void run()

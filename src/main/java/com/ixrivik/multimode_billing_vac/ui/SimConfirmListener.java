@@ -11,17 +11,17 @@ class SimConfirmListener implements PVacEnsureOneDialog.PVacOneSureListener
 {
 	final MultiModePay pay;
 
-	SimConfirmListener(MultiModePay context)
+	SimConfirmListener(MultiModePay pay)
 	{
 		super();
-		pay = context;
+		this.pay = pay;
 	}
 
 	@Override
-	public void OneSure(int istop)
+	public void OneSure(int flag)
 	{
 		
-		if(istop == 1)
+		if(flag == PVacEnsureOneDialog.ENSURE)
 		{
 			LogUtils.myLog_i("S201:取号开始...", "devtag", "vacSDKlog");
 			
@@ -39,7 +39,7 @@ class SimConfirmListener implements PVacEnsureOneDialog.PVacOneSureListener
 				MultiModePay.releaseResources(pay);
 			}
 				
-		}else if(istop == 2){
+		}else if(flag == PVacEnsureOneDialog.CANCEL){
 			
 			try{
 				LogUtils.myLog_i("S22:用户取消支付", "devtag", "vacSDKlog");
@@ -49,11 +49,11 @@ class SimConfirmListener implements PVacEnsureOneDialog.PVacOneSureListener
 				e.printStackTrace();
 			}
 			
-		}else if(istop == 5){
+		}else if(flag == PVacEnsureOneDialog.OTHERPAY){
 			
 			try{
 				LogUtils.myLog_i("S22:第三方支付", "devtag", "vacSDKlog");
-				MultiModePay.getCallback(pay).VacResult(String.valueOf(5), "第三方支付");
+				MultiModePay.getCallback(pay).VacResult(String.valueOf(MultiModePay.OTHERPAY), "第三方支付");
 			}catch (Exception e)
 			{
 				e.printStackTrace();

@@ -5,16 +5,16 @@ import android.widget.Toast;
 // Shows the SIM slot hint toast
 class SimSlotHintTask implements Runnable
 {
-	final SimConfirmListener handler;
+	final SimConfirmListener listener;
 
-	SimSlotHintTask(SimConfirmListener context)
+	SimSlotHintTask(SimConfirmListener listener)
 	{
 		super();
-		handler = context;
+		this.listener = listener;
 	}
 	@Override
 	public void run()
 	{
-		Toast.makeText(MultiModePay.getContext(handler.pay), "请将SIM卡放入卡槽1后重试", 1000).show();
+		Toast.makeText(MultiModePay.getContext(listener.pay), "请将SIM卡放入卡槽1后重试", 1000).show();
 	}
 }

@@ -5,12 +5,12 @@ import android.view.View;
 class VacEnSureCancelClickListener implements View.OnClickListener {
     final VacEnSureDialog dialog;
 
-    VacEnSureCancelClickListener(VacEnSureDialog paramDialog) {
-        this.dialog = paramDialog;
+    VacEnSureCancelClickListener(VacEnSureDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public void onClick(View paramView) {
-        VacEnSureDialog.getResultListener(this.dialog).VacResult(2);
+    public void onClick(View view) {
+        VacEnSureDialog.getResultListener(this.dialog).VacResult(VacEnSureDialog.CANCEL);
         this.dialog.dismiss();
     }
 }

@@ -58,10 +58,10 @@ public class VacEnSureDialog extends Dialog
 	 * @param service               游戏服务热线电话
 	 * @param game                  游戏名称
 	 * @param item                  游戏道具
-	 * @param pri                   游戏消费金额
+	 * @param price                 游戏消费金额
 	 * @param listener              支付结果监听
 	 */
-	public VacEnSureDialog(Context context,String phone, String pri, String item,String game,String service,String provider, VacEnSureResultListener listener){
+	public VacEnSureDialog(Context context,String phone, String price, String item,String game,String service,String provider, VacEnSureResultListener listener){
 		super(context,android.R.style.Theme);
 		this.setOwnerActivity((Activity) context);
 		this.context=context;
@@ -70,7 +70,7 @@ public class VacEnSureDialog extends Dialog
 		this.servicePhone=service;
 		this.gameName=game;
 		this.itemName=item;
-		this.price=pri;
+		this.price=price;
 		this.resultListener=listener;
 		densityUtil = new DensityUtil(context);
 		buildLayout();
@@ -437,7 +437,7 @@ public class VacEnSureDialog extends Dialog
 	public Bitmap getBitMapDrawable(String str) {
 		InputStream inputStream = null;
 		byte[] buffer = null;
-		Bitmap bit1 = null;
+		Bitmap bitmap = null;
 		try {
 			inputStream = context.getAssets().open(str);
 			buffer = readInputStream(inputStream);// 通过流写成字节数
@@ -454,7 +454,7 @@ public class VacEnSureDialog extends Dialog
 
 		}
 		if (buffer == null) {
-			return bit1;
+			return bitmap;
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;// 不加载bitmap到内存中
@@ -462,9 +462,9 @@ public class VacEnSureDialog extends Dialog
 		options.inJustDecodeBounds = false;// 允许加载内存
 		int scale = (int) (options.outHeight / 200f);
 		options.inSampleSize = scale > 0 ? scale : 1;// 缩放比。1表示原比例；2表示1/2,3表示1/3
-		bit1 = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
+		bitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length, options);
 
-		return bit1;
+		return bitmap;
 	}
 
 	/**

@@ -43,13 +43,13 @@ public class VacEnsureOneDialog extends Dialog{
 	public static final int OTHERPAY = 5;
 	private VacOneSureListener listener;
 
-	public VacEnsureOneDialog(Context context, String gamaName, String price,
-			String info, VacOneSureListener listener) {
+	public VacEnsureOneDialog(Context context, String productName, String price,
+			String servicePhone, VacOneSureListener listener) {
 		super(context, android.R.style.Theme_Dialog);
 		this.ownerContext = context;
 		this.listener = listener;
 		densityUtil = new DensityUtil(ownerContext);
-		this.buildLayout(gamaName, price, info);
+		this.buildLayout(productName, price, servicePhone);
 	}
 
 	static VacOneSureListener getListener(VacEnsureOneDialog dialog) {
@@ -64,12 +64,11 @@ public class VacEnsureOneDialog extends Dialog{
 			String key) {
 		SharedPreferences shareData = context.getSharedPreferences(name,
 				Activity.MODE_PRIVATE);
-		String value = shareData.getString(key, "");
-		return value;
+		return shareData.getString(key, "");
 	}
 
 	@SuppressWarnings("deprecation")
-	private void buildLayout(String gamaName, String price, String info) {
+	private void buildLayout(String productName, String price, String servicePhone) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int bench = DensityUtil.dip2px(1f);
 		int lineWidth = DensityUtil.dip2px(2f);
@@ -91,17 +90,17 @@ public class VacEnsureOneDialog extends Dialog{
         DisplayMetrics dm =new DisplayMetrics();
         ((Activity)ownerContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int mWidth=(int) (dm.widthPixels*0.8);
-		int sendHei = (int) (dm.heightPixels);
-		int heitPad = sendHei/40;
-		int heitPad2 = sendHei*2/40;
-		int heitPad3 = sendHei*3/40;
+		int screenHeight = dm.heightPixels;
+		int heitPad = screenHeight/40;
+		int heitPad2 = screenHeight*2/40;
+		int heitPad3 = screenHeight*3/40;
 		Log.v("xyf", "dm.widthPixels ="+dm.widthPixels+";dm.heightPixels = "+dm.heightPixels);
 		System.out.println("dipwith = "+mWidth);
 		this.getWindow().setBackgroundDrawable(
 				PhoneInfoTools.GetCorner((float)0.1,Color.argb(0, 255, 255, 255)));
 		
 		ScrollView sview = new ScrollView(ownerContext);
-		sview.setLayoutParams(new ViewGroup.LayoutParams(mWidth,sendHei));
+		sview.setLayoutParams(new ViewGroup.LayoutParams(mWidth,screenHeight));
 		sview.setPadding(0, heitPad3, 0, 0);
 		
 		LinearLayout llmain = new LinearLayout(ownerContext);
@@ -118,61 +117,61 @@ public class VacEnsureOneDialog extends Dialog{
 		rl.setPadding(0, cornWidth, closeChou, cornWidth);
 		PhoneInfoTools.toCornerTop(rl,10f);
 		
-		RelativeLayout.LayoutParams parms1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
 				closeChow, closeChow);
-		parms1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		parms1.addRule(RelativeLayout.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams parms2 = new RelativeLayout.LayoutParams(
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		parms2.addRule(RelativeLayout.CENTER_IN_PARENT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		TextView title = new TextView(ownerContext);
 		title.setText("中国联通沃商店游戏中心");
 		title.setTextColor(Color.WHITE);
-		title.setLayoutParams(parms2);
+		title.setLayoutParams(titleParams);
 		Button closeb = new Button(ownerContext);
 		try {
-			InputStream abc = ownerContext.getAssets().open("close.png");
-			Drawable cls = Drawable.createFromStream(abc, "close.png");
-			closeb.setBackgroundDrawable(cls);
+			InputStream in = ownerContext.getAssets().open("close.png");
+			Drawable drawable = Drawable.createFromStream(in, "close.png");
+			closeb.setBackgroundDrawable(drawable);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		closeb.setLayoutParams(parms1);
+		closeb.setLayoutParams(closeParams);
 		rl.addView(title);
 		rl.addView(closeb);
 		
 		//第二行
 		LinearLayout billLl2 = new LinearLayout(ownerContext);
-		billLl2.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+		billLl2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		billLl2.setOrientation(LinearLayout.HORIZONTAL);
 		billLl2.setGravity(Gravity.CENTER_HORIZONTAL);
 		billLl2.setBackgroundColor(Color.rgb(255, 240, 240));
 		billLl2.setPadding(0,heitPad, 0, heitPad);
 		//联通图片
 		LinearLayout billLl3 = new LinearLayout(ownerContext);
-		billLl3.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+		billLl3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		billLl3.setOrientation(LinearLayout.VERTICAL);
 		billLl3.setGravity(Gravity.CENTER_HORIZONTAL);
 		ImageView img = new ImageView(ownerContext);
-		img.setLayoutParams(new ViewGroup.LayoutParams(-2,sendHei*8/40));
+		img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,screenHeight*8/40));
 		img.setImageBitmap(getBitMapDrawable("chinaunicom.png"));
 		img.setAdjustViewBounds(true);
 		billLl3.addView(img);
 		//分割线
 		View line = new View(ownerContext);
-		line.setLayoutParams(new ViewGroup.LayoutParams(bench,-1));
+		line.setLayoutParams(new ViewGroup.LayoutParams(bench,ViewGroup.LayoutParams.MATCH_PARENT));
 		line.setBackgroundColor(Color.rgb(255, 240, 240));
 		line.setPadding(closeChow,0, closeChow, 0);
 		//沃商店图片
 		LinearLayout billLl4 = new LinearLayout(ownerContext);
-		billLl4.setLayoutParams(new ViewGroup.LayoutParams(-2,-2));
+		billLl4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		billLl4.setOrientation(LinearLayout.VERTICAL);
 		billLl4.setGravity(Gravity.CENTER_HORIZONTAL);
 		billLl4.setPadding(lineMar, 0, 0, 0);
 		ImageView img3 = new ImageView(ownerContext);
-		img3.setLayoutParams(new ViewGroup.LayoutParams(-2, sendHei*8/40));
+		img3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, screenHeight*8/40));
 		img3.setImageBitmap(getBitMapDrawable("wostore_logo.png"));
 		img3.setAdjustViewBounds(true);
 		billLl4.addView(img3);
@@ -182,20 +181,19 @@ public class VacEnsureOneDialog extends Dialog{
 		billLl2.addView(billLl4);
 		//第三行
 		View view = new View(ownerContext);
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1,bench));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,bench));
 		view.setBackgroundColor(Color.rgb(116, 116, 116));
 		
 		//第四行
 		LinearLayout billLl5 = new LinearLayout(ownerContext);
-		billLl5.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+		billLl5.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		billLl5.setPadding(cornWidth, heitPad, cornWidth, heitPad2);
 		//介绍文字
 		TextView textView2 = new TextView(ownerContext);
-		textView2.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
-		String textOne = "您将选择使用『"+gamaName+"』业务"+"\t共需花费人民币 ";
-		String textTwo = price;
+		textView2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
+		String textOne = "您将选择使用『"+productName+"』业务"+"\t共需花费人民币 ";
 		String textThree = " 元";
-		String textfull = textOne+textTwo+textThree;
+		String textfull = textOne+price+textThree;
 		SpannableString sp = new SpannableString(textfull);
 		sp.setSpan(new ForegroundColorSpan(Color.rgb(100, 100, 100)), 0, textOne.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sp.setSpan(new ForegroundColorSpan(Color.RED), textOne.length(), sp.length()-2,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -208,7 +206,7 @@ public class VacEnsureOneDialog extends Dialog{
 		
 		//第六块 联通话费支付按钮
 		LinearLayout billLl6 = new LinearLayout(ownerContext);
-		billLl6.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+		billLl6.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		billLl6.setOrientation(LinearLayout.HORIZONTAL);
 		billLl6.setPadding(0, heitPad, 0, heitPad);
 		billLl6.setGravity(Gravity.CENTER);
@@ -218,9 +216,9 @@ public class VacEnsureOneDialog extends Dialog{
 		confirmBill.setText("确认话费支付");
 		confirmBill.setTextColor(Color.WHITE);
 		try {
-			InputStream abc = ownerContext.getAssets().open("btn_ac.png");
-			Drawable cls = Drawable.createFromStream(abc, "btn_ac.png");
-			confirmBill.setBackgroundDrawable(cls);
+			InputStream in = ownerContext.getAssets().open("btn_ac.png");
+			Drawable drawable = Drawable.createFromStream(in, "btn_ac.png");
+			confirmBill.setBackgroundDrawable(drawable);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -232,18 +230,18 @@ public class VacEnsureOneDialog extends Dialog{
 		otherPay.setText("其他支付方式");		
 		if(MultiModePay.getInstance().isSupportOtherPay()){
 			try {
-				InputStream abc = ownerContext.getAssets().open("btn_an.png");
-				Drawable cls = Drawable.createFromStream(abc, "btn_an.png");
-				otherPay.setBackgroundDrawable(cls);
+				InputStream in = ownerContext.getAssets().open("btn_an.png");
+				Drawable drawable = Drawable.createFromStream(in, "btn_an.png");
+				otherPay.setBackgroundDrawable(drawable);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			otherPay.setTextColor(Color.WHITE);
 		}else{
 			try {
-				InputStream abc = ownerContext.getAssets().open("btn_an.jpg");
-				Drawable cls = Drawable.createFromStream(abc, "btn_an.jpg");
-				otherPay.setBackgroundDrawable(cls);
+				InputStream in = ownerContext.getAssets().open("btn_an.jpg");
+				Drawable drawable = Drawable.createFromStream(in, "btn_an.jpg");
+				otherPay.setBackgroundDrawable(drawable);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -257,7 +255,7 @@ public class VacEnsureOneDialog extends Dialog{
 		billLl6.addView(otherPay);
 		//第七行
 		LinearLayout billLl7 = new LinearLayout(ownerContext);
-		billLl7.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		billLl7.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		billLl7.setGravity(Gravity.CENTER_HORIZONTAL);
 		billLl7.setOrientation(LinearLayout.VERTICAL);
 		billLl7.setPadding(0, heitPad, 0, 0);
@@ -269,20 +267,20 @@ public class VacEnsureOneDialog extends Dialog{
 		
 		//第八行
 		LinearLayout billLl8 = new LinearLayout(ownerContext);
-		billLl8.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		billLl8.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		billLl8.setOrientation(LinearLayout.VERTICAL);
 		billLl8.setPadding(0, heitPad, 0, heitPad);
 		//短信费提示文字
 		TextView textView3 = new TextView(ownerContext);
-		textView3.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+		textView3.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		textView3.setGravity(Gravity.CENTER);
 		
-		String iminformationsign =  getPreferenceValue(ownerContext, "vacmsg", "i");
-		String clinkValue = getPreferenceValue(ownerContext, "vacmsg", "p");
-		if (iminformationsign.equals("") || !CryptUtil.decryptBy3DesAndBase64(iminformationsign,MultiModePay.DES_KEY).equals(PhoneInfoTools.getIMSI(ownerContext))) {
+		String savedImsi =  getPreferenceValue(ownerContext, "vacmsg", "i");
+		String savedPhone = getPreferenceValue(ownerContext, "vacmsg", "p");
+		if (savedImsi.equals("") || !CryptUtil.decryptBy3DesAndBase64(savedImsi,MultiModePay.DES_KEY).equals(PhoneInfoTools.getIMSI(ownerContext))) {
 			textView3.setText("感谢支持正版游戏(首次使用需0.1元短信费)");	
 		}else{
-			if (!clinkValue.equals("")) {
+			if (!savedPhone.equals("")) {
 				textView3.setText("感谢支持正版游戏，轻松点击获得更多乐趣！");	
 			}else{
 				textView3.setText("感谢支持正版游戏(首次使用需0.1元短信费)");	
@@ -291,10 +289,10 @@ public class VacEnsureOneDialog extends Dialog{
 		textView3.setTextColor(Color.rgb(100, 100, 100));
 		textView3.setTextSize(10);//设置文本字体大小			
 		TextView textView4 = new TextView(ownerContext);
-		textView4.setLayoutParams(new ViewGroup.LayoutParams(-1,-2));
+		textView4.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 		textView4.setGravity(Gravity.CENTER);
 		String info1 = "客服电话:";
-		SpannableString spa = new SpannableString(info1+info);
+		SpannableString spa = new SpannableString(info1+servicePhone);
 		spa.setSpan(new ForegroundColorSpan(Color.rgb(100, 100, 100)), 0, info1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		spa.setSpan(new ForegroundColorSpan(Color.rgb(14, 36, 241)), info1.length(), spa.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		textView4.setText(spa);//设置文本内容
@@ -312,12 +310,12 @@ public class VacEnsureOneDialog extends Dialog{
 
 		sview.addView(llmain);
 		
-		confirmBill.setOnTouchListener(new VacEnsureOneTouchListener2(this, confirmBill));
+		confirmBill.setOnTouchListener(new VacEnsureOneConfirmTouchListener(this, confirmBill));
 		otherPay.setOnTouchListener(new VacEnsureOneTouchListener(this, otherPay));
 		closeb.setOnTouchListener(new OneSureTouchListener(this, closeb));
 		this.setContentView(sview);
 		lp.width=mWidth;
-		lp.height=sendHei;
+		lp.height=screenHeight;
 		this.getWindow().setAttributes(lp);
 		this.setCanceledOnTouchOutside(false);
 	}
@@ -327,25 +325,24 @@ public class VacEnsureOneDialog extends Dialog{
 	}
 	
 	public  Bitmap getBitMapDrawable(String ad){
-		InputStream abc = null;
+		InputStream in = null;
 		try {
-			abc = ownerContext.getAssets().open(ad);
+			in = ownerContext.getAssets().open(ad);
 			BitmapFactory.Options opts1 = new BitmapFactory.Options();
 			opts1.inJustDecodeBounds = true;
-			byte[] data = readInputStream(abc);
+			byte[] data = readInputStream(in);
 			
 			BitmapFactory.decodeByteArray(data, 0, data.length, opts1);
 			opts1.inJustDecodeBounds = false;
 			int sampleSize = (int)(opts1.outHeight / (float)200);
 			opts1.inSampleSize = sampleSize > 0 ? sampleSize : 1; 
-			Bitmap stitchbmp = BitmapFactory.decodeByteArray(data, 0, data.length,opts1);
-			return stitchbmp;
+			return BitmapFactory.decodeByteArray(data, 0, data.length,opts1);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}finally{
-			if (abc != null) {
+			if (in != null) {
 				try {
-					abc.close();
+					in.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -28,7 +28,7 @@ class VacEnsureOneTouchListener implements View.OnTouchListener{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			VacEnsureOneDialog.getListener(dialog).OneSure(5);
+			VacEnsureOneDialog.getListener(dialog).OneSure(VacEnsureOneDialog.OTHERPAY);
 			dialog.dismiss();
 		}
 		default: {

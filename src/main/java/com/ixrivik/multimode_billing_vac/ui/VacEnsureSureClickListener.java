@@ -14,7 +14,7 @@ class VacEnsureSureClickListener implements View.OnClickListener{
 	
 	public void onClick(View v) {
 		button.setClickable(false);
-		VacEnSureDialog.getResultListener(dialog).VacResult(1);
+		VacEnSureDialog.getResultListener(dialog).VacResult(VacEnSureDialog.ENSUERE);
 		dialog.dismiss();
 	}
 }

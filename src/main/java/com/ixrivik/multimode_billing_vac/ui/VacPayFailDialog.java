@@ -65,27 +65,13 @@ public class VacPayFailDialog extends Dialog{
 
 	// Builds the whole dialog layout in code
 	private void buildLayout() {
-		// Calculate density values
-		DensityUtil.dip2px(1F);
-		DensityUtil.dip2px(2F);
-		
-		DensityUtil.dip2px(3F);
-		DensityUtil.dip2px(5F);
-		DensityUtil.dip2px(20F);
-		DensityUtil.dip2px(30F);
-		DensityUtil.dip2px(10F);
-		DensityUtil.dip2px(40F);
-		DensityUtil.dip2px(60F);
-		DensityUtil.dip2px(120F);
-		DensityUtil.dip2px(200F);
-		
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		ScrollView scrollView = new ScrollView(mContext);
 		scrollView.setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-		scrollView.setBackgroundColor(-1);
+		scrollView.setBackgroundColor(Color.WHITE);
 		
 		LinearLayout rootLayout = new LinearLayout(mContext);
 		rootLayout.setLayoutParams(new ViewGroup.LayoutParams(
@@ -97,7 +83,7 @@ public class VacPayFailDialog extends Dialog{
 		RelativeLayout titleBar = new RelativeLayout(mContext);
 		titleBar.setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		titleBar.setPadding(0, (int)DensityUtil.dip2px(3F), 0, (int)DensityUtil.dip2px(3F));
+		titleBar.setPadding(0, DensityUtil.dip2px(3F), 0, DensityUtil.dip2px(3F));
 		PhoneInfoTools.toCornerTop(titleBar, 0.0f);
 		
 		RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(
@@ -117,36 +103,36 @@ public class VacPayFailDialog extends Dialog{
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		logoRow.setOrientation(LinearLayout.HORIZONTAL);
 		logoRow.setGravity(Gravity.CENTER_HORIZONTAL);
-		logoRow.setPadding(0, (int)DensityUtil.dip2px(10F), 0, (int)DensityUtil.dip2px(10F));
+		logoRow.setPadding(0, DensityUtil.dip2px(10F), 0, DensityUtil.dip2px(10F));
 		
 		LinearLayout unicomBox = new LinearLayout(mContext);
 		unicomBox.setLayoutParams(new ViewGroup.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		unicomBox.setOrientation(LinearLayout.VERTICAL);
 		unicomBox.setGravity(Gravity.CENTER_HORIZONTAL);
-		unicomBox.setPadding(0, 0, (int)DensityUtil.dip2px(10F), 0);
+		unicomBox.setPadding(0, 0, DensityUtil.dip2px(10F), 0);
 		
 		ImageView unicomIcon = new ImageView(mContext);
 		unicomIcon.setLayoutParams(new ViewGroup.LayoutParams(
-			LinearLayout.LayoutParams.WRAP_CONTENT, (int)DensityUtil.dip2px(60F)));
+			LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(60F)));
 		unicomIcon.setImageBitmap(getBitMapDrawable("chinaunicom.png"));
 		unicomBox.addView(unicomIcon);
 		
 		View divider = new View(mContext);
-		divider.setLayoutParams(new ViewGroup.LayoutParams((int)DensityUtil.dip2px(1F), (int)DensityUtil.dip2px(60F)));
+		divider.setLayoutParams(new ViewGroup.LayoutParams(DensityUtil.dip2px(1F), DensityUtil.dip2px(60F)));
 		divider.setBackgroundColor(Color.argb(0, 255, 240, 240));
-		divider.setPadding((int)DensityUtil.dip2px(30F), 0, (int)DensityUtil.dip2px(30F), 0);
+		divider.setPadding(DensityUtil.dip2px(30F), 0, DensityUtil.dip2px(30F), 0);
 		
 		LinearLayout woBox = new LinearLayout(mContext);
 		woBox.setLayoutParams(new ViewGroup.LayoutParams(
 			LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		woBox.setOrientation(LinearLayout.VERTICAL);
 		woBox.setGravity(Gravity.CENTER_HORIZONTAL);
-		woBox.setPadding((int)DensityUtil.dip2px(10F), 0, 0, 0);
+		woBox.setPadding(DensityUtil.dip2px(10F), 0, 0, 0);
 		
 		ImageView woIcon = new ImageView(mContext);
 		woIcon.setLayoutParams(new ViewGroup.LayoutParams(
-			LinearLayout.LayoutParams.WRAP_CONTENT, (int)DensityUtil.dip2px(60F)));
+			LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(60F)));
 		woIcon.setImageBitmap(getBitMapDrawable("wostore_logo.png"));
 		woBox.addView(woIcon);
 		
@@ -157,7 +143,7 @@ public class VacPayFailDialog extends Dialog{
 		// --- Separator Line ---
 		View separator = new View(mContext);
 		separator.setLayoutParams(new ViewGroup.LayoutParams(
-			(int)(dm.widthPixels * 0.9), (int)DensityUtil.dip2px(2F)));
+			(int)(dm.widthPixels * 0.9), DensityUtil.dip2px(2F)));
 		separator.setBackgroundColor(Color.GRAY);
 		
 		// --- Error Message Row ---
@@ -165,11 +151,11 @@ public class VacPayFailDialog extends Dialog{
 		errorRow.setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		errorRow.setGravity(Gravity.CENTER);
-		errorRow.setPadding(0, (int)DensityUtil.dip2px(5F), 0, (int)DensityUtil.dip2px(5F));
+		errorRow.setPadding(0, DensityUtil.dip2px(5F), 0, DensityUtil.dip2px(5F));
 		
 		ImageView errorIcon = new ImageView(mContext);
 		errorIcon.setLayoutParams(new ViewGroup.LayoutParams(
-			(int)DensityUtil.dip2px(40F), (int)DensityUtil.dip2px(40F)));
+			DensityUtil.dip2px(40F), DensityUtil.dip2px(40F)));
 		try {
 			InputStream is = mContext.getAssets().open("chahao.jpg");
 			Drawable bgDrawable = Drawable.createFromStream(is, "chahao.jpg");
@@ -195,14 +181,14 @@ public class VacPayFailDialog extends Dialog{
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		infoSection.setOrientation(LinearLayout.VERTICAL);
 		infoSection.setGravity(Gravity.CENTER);
-		infoSection.setPadding(0, (int)DensityUtil.dip2px(10F), 0, 0);
+		infoSection.setPadding(0, DensityUtil.dip2px(10F), 0, 0);
 		
 		TextView noticeText = new TextView(mContext);
 		noticeText.setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		noticeText.setText(mErrorBean.getNotice());
 		noticeText.setGravity(Gravity.CENTER);
-		noticeText.setPadding(0, 0, 0, (int)DensityUtil.dip2px(10F));
+		noticeText.setPadding(0, 0, 0, DensityUtil.dip2px(10F));
 		
 		TextView adviceText1 = new TextView(mContext);
 		adviceText1.setLayoutParams(new ViewGroup.LayoutParams(
@@ -230,7 +216,7 @@ public class VacPayFailDialog extends Dialog{
 		TableLayout buttonTable = new TableLayout(mContext);
 		buttonTable.setLayoutParams(new ViewGroup.LayoutParams(
 			ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		buttonTable.setPadding(0, (int)DensityUtil.dip2px(10F), 0, 0);
+		buttonTable.setPadding(0, DensityUtil.dip2px(10F), 0, 0);
 		
 		TableRow buttonRow = new TableRow(mContext);
 		buttonRow.setLayoutParams(new ViewGroup.LayoutParams(
@@ -242,7 +228,7 @@ public class VacPayFailDialog extends Dialog{
 			ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		btnLp.weight = 1.0f;
 		btnLp.width = dm.widthPixels / 5;
-		btnLp.setMargins((int)DensityUtil.dip2px(10F), 0, (int)DensityUtil.dip2px(10F), 0);
+		btnLp.setMargins(DensityUtil.dip2px(10F), 0, DensityUtil.dip2px(10F), 0);
 		
 		// Other payment button
 		Button otherButton = new Button(mContext);
@@ -343,8 +329,7 @@ public class VacPayFailDialog extends Dialog{
 	// Read stream fully into byte array
 	public byte[] readInputStream(InputStream is) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		int bufSize = 1024;
-		byte buf[] = new byte[bufSize];
+		byte buf[] = new byte[1024];
 		int n = 0;
 		
 		try {

@@ -36,7 +36,7 @@ class VacPayFailTouchListener implements View.OnTouchListener{
 				e.printStackTrace();
 			}
 			button.setClickable(false);
-			VacPayFailDialog.getListener(dialog).VacFailOperation(2);
+			VacPayFailDialog.getListener(dialog).VacFailOperation(VacPayFailDialog.CANCEL);
 			dialog.dismiss();
 			break;
 		}

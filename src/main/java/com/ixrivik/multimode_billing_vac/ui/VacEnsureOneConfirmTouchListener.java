@@ -5,30 +5,30 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-class VacEnsureOneTouchListener2 implements View.OnTouchListener {
+class VacEnsureOneConfirmTouchListener implements View.OnTouchListener {
     final VacEnsureOneDialog dialog;
     final Button button;
 
-    VacEnsureOneTouchListener2(VacEnsureOneDialog paramDialog, Button paramButton) {
-        this.dialog = paramDialog;
-        this.button = paramButton;
+    VacEnsureOneConfirmTouchListener(VacEnsureOneDialog dialog, Button button) {
+        this.dialog = dialog;
+        this.button = button;
     }
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
             default:
                 try {
 
                     this.button.setBackgroundDrawable(BitmapDrawable.createFromStream(VacEnsureOneDialog.getOwnerContext(this.dialog).getAssets().open("btn_ac.png"), "btn_ac.png"));
-                } catch (Exception localException1) {
-                    localException1.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
                 try {
                     this.button.setBackgroundDrawable(BitmapDrawable.createFromStream(VacEnsureOneDialog.getOwnerContext(this.dialog).getAssets().open("btn_ac_click.png"), "btn_ac_click.png"));
 
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -36,11 +36,11 @@ class VacEnsureOneTouchListener2 implements View.OnTouchListener {
                 try {
                     this.button.setBackgroundDrawable(BitmapDrawable.createFromStream(VacEnsureOneDialog.getOwnerContext(this.dialog).getAssets().open("btn_ac.png"), "btn_ac.png"));
 
-                } catch (Exception localException) {
-                    localException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 button.setClickable(false);
-                VacEnsureOneDialog.getListener(this.dialog).OneSure(1);
+                VacEnsureOneDialog.getListener(this.dialog).OneSure(VacEnsureOneDialog.ENSURE);
                 this.dialog.dismiss();
                 break;
 

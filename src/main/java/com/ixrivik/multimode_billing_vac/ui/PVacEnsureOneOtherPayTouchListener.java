@@ -7,15 +7,15 @@ import android.widget.Button;
 
 import java.io.InputStream;
 
-class PVacEnsureOneTouchListener2 implements View.OnTouchListener {
+class PVacEnsureOneOtherPayTouchListener implements View.OnTouchListener {
     final PVacEnsureOneDialog dialog;
     final Button button;
-    PVacEnsureOneTouchListener2(PVacEnsureOneDialog paramPVacEnsureOneDialog, Button paramButton) {
-        this.dialog = paramPVacEnsureOneDialog;
-        this.button = paramButton;
+    PVacEnsureOneOtherPayTouchListener(PVacEnsureOneDialog dialog, Button button) {
+        this.dialog = dialog;
+        this.button = button;
     }
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()) {
+    public boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 break;
             case MotionEvent.ACTION_UP:
@@ -26,7 +26,7 @@ class PVacEnsureOneTouchListener2 implements View.OnTouchListener {
                     e.printStackTrace();
                 }
 
-                PVacEnsureOneDialog.getListener(this.dialog).OneSure(5);
+                PVacEnsureOneDialog.getListener(this.dialog).OneSure(PVacEnsureOneDialog.OTHERPAY);
                 this.dialog.dismiss();
                 // falls through to restore the normal background
             default:
